@@ -1,0 +1,425 @@
+package com.qk.plugin.customservice.service;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebView;
+
+import com.qk.plugin.customservice.QKCustomService;
+import com.qk.plugin.customservice.utils.EventCenter;
+import com.qk.plugin.customservice.utils.FileUtil;
+import com.qk.plugin.customservice.utils.GBUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QKJS_JAVA {
+    private final WebView webview;
+    private Context mContext;
+    private String fileName = "";
+    private String filePath = "";
+
+    public QKJS_JAVA(Context context, WebView webView) {
+        mContext = context;
+        webview = webView;
+        mContext.registerReceiver(new DownloadCompleteReceiver(), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @JavascriptInterface
+    public String callAndroidFunction(String params) {
+        try {
+            JSONObject obj = new JSONObject(params);
+
+            String action = obj.optString("action");
+            Log.e("qk.cs", "action is: " + action);
+            Log.e("qk.cs", "params is: " + params);
+            JSONObject data = obj.optJSONObject("params");
+            JSONObject da = obj.optJSONObject("data");
+
+            switch (action) {
+                case "copyText":
+                    EventBus.getDefault().post(new EventCenter(obj, 168));
+                    return "1";
+                case "clearWebViewCache":
+                case "clearCache":
+                    EventBus.getDefault().post(new EventCenter(data, 169));
+                    return "1";
+                case "showNotification":
+                    EventBus.getDefault().post(new EventCenter(data, 170));
+                    return "1";
+                case "getVersion":
+                    String nowVersionCode = getLocalVersion(mContext);
+                    return nowVersionCode;
+                case "download":
+                    JSONObject df = obj.optJSONObject("params");
+                    String url = df.optString("url");
+                    String path = df.optString("name");
+                    downLoadSubFile(mContext, url, path);
+                    break;
+                case "downloadFile":
+                    JSONObject d = obj.optJSONObject("data");
+                    String murl = d.optString("url");
+                    String mimetype = d.optString("MimeType");
+                    String mtitle = d.optString("Title");
+                    String mdes = d.optString("Description");
+                    downLoadFile(mContext, murl, mimetype, mtitle, mdes);
+                    break;
+                case "QQ_joinGroup":
+                    JSONObject dk = obj.optJSONObject("data");
+                    String key = dk.optString("key");
+                    joinQQGroup(mContext, key);
+                    return "1";
+                case "showSoftInput":
+                    EventBus.getDefault().post(new EventCenter("", 164));
+                    return "1";
+                case "hideSoftInput":
+                    EventBus.getDefault().post(new EventCenter("", 165));
+                    return "1";
+                case "pageLoaded":
+                    EventBus.getDefault().post(new EventCenter("", 161));
+                    return "1";
+                case "getWebViewCacheSize":
+                    try {
+                        GBUtils.getInstance();
+                        Log.e("gamebox", "cacheSize" + GBUtils.getTotalCacheSize(mContext));
+                        GBUtils.getInstance();
+                        return GBUtils.getTotalCacheSize(mContext) + "";
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return "0";
+                    }
+                case "callCamera":
+                    EventBus.getDefault().post(new EventCenter(data, 162));
+                    return "1";
+                case "selectImage":
+                    EventBus.getDefault().post(new EventCenter(data, 175));
+                    return "1";
+                case "setActionBarColor":
+                    EventBus.getDefault().post(new EventCenter(data, 166));
+                    return "1";
+                case "setNavigationBarColor":
+                    EventBus.getDefault().post(new EventCenter("", 167));
+                    return "1";
+                case "closeService":
+                    EventBus.getDefault().post(new EventCenter("", 174));
+                    return "1";
+                case "getNetType":
+                    String netType = Integer.toString(getNetWorkStatus(mContext));
+                    return netType;
+                case "pushMessage":
+                    JSONObject object = obj.optJSONObject("data");
+                    EventBus.getDefault().post(new EventCenter(object, 171));
+                    EventBus.getDefault().post(new EventCenter(true, 178));
+                    return "1";
+                case "showFloat":
+                    EventBus.getDefault().post(new EventCenter(da, 176));
+                    return "1";
+                case "hideFloat":
+                    EventBus.getDefault().post(new EventCenter("", 177));
+                    return "1";
+                case "showFloatPoint":
+                    boolean show = da.optBoolean("show");
+                    EventBus.getDefault().post(new EventCenter(show, 178));
+                    return "1";
+                case "openUrl":
+                    String ourl = da.optString("url");
+                    EventBus.getDefault().post(new EventCenter(ourl, 180));
+                    return "1";
+                case "qrcode":
+                    EventBus.getDefault().post(new EventCenter("", 181));
+                    return "1";
+                case "setBottomViewColor":
+                    EventBus.getDefault().post(new EventCenter(da.toString(), 183));
+                    return "1";
+                case "playSound":
+                    String sound = da.optString("data");
+                    EventBus.getDefault().post(new EventCenter(sound, 184));
+                    return "1";
+                case "showWaitPage":
+                    EventBus.getDefault().post(new EventCenter("", 185));
+                    return "1";
+                case "setMedia":
+                    EventBus.getDefault().post(new EventCenter(da.toString(), 186));
+                    return "1";
+                default:
+                    return "1";
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "0";
+        }
+        return "1";
+    }
+
+    public boolean joinQQGroup(Context context, String key) {
+        if (checkApkExist(context, "com.tencent.mobileqq")) {
+            Intent intent = new Intent();
+            intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key));
+            try {
+                context.startActivity(intent);
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    public boolean checkApkExist(Context context, String packageName) {
+        if (packageName == null || "".equals(packageName))
+            return false;
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(packageName,
+                            PackageManager.GET_UNINSTALLED_PACKAGES);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public String getLocalVersion(Context ctx) {
+        int localVersion = 0;
+        try {
+            PackageInfo packageInfo = ctx.getApplicationContext()
+                    .getPackageManager()
+                    .getPackageInfo(ctx.getPackageName(), 0);
+            localVersion = packageInfo.versionCode;
+
+
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return Integer.toString(localVersion);
+    }
+
+
+    /**
+     * 判断网络类型
+     */
+    public int getNetWorkStatus(Context context) {
+        int netWorkType = 0;
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
+            int type = networkInfo.getType();
+            if (type == ConnectivityManager.TYPE_WIFI) {
+                netWorkType = 5;
+            } else if (type == ConnectivityManager.TYPE_MOBILE) {
+                netWorkType = getNetWorkClass(context);
+            }
+        }
+        return netWorkType;
+    }
+
+    public int getNetWorkClass(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        switch (telephonyManager.getNetworkType()) {
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return 2;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return 4;
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return 3;
+        }
+        return 6;
+    }
+
+    /***
+     * 下载文件
+     */
+    private void downLoadSubFile(Context context, String url, String subPath) {
+        try {
+            Uri uri = Uri.parse(url);
+            DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager.Request requestPDF = new DownloadManager.Request(uri);
+            requestPDF.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
+            Uri path = getDownloadPath(context, subPath);
+            Log.e("path", path.toString());
+            requestPDF.setDestinationUri(path);
+            requestPDF.allowScanningByMediaScanner();
+            requestPDF.setVisibleInDownloadsUi(true);
+            requestPDF.setShowRunningNotification(true);
+            requestPDF.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            requestPDF.setTitle(subPath);
+            requestPDF.setDescription("下载中");
+            String mimetype = getMIMEType(subPath);
+            requestPDF.setMimeType(mimetype);
+            filePath = path.toString();
+            fileName = subPath;
+            downloadManager.enqueue(requestPDF);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void downLoadFile(Context context, String url, String mimetype, String mtitle, String mdes) {
+        try {
+            String result = url.substring(url.lastIndexOf("/") + 1);
+            String subPath = result;
+            Uri uri = Uri.parse(url);
+            DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager.Request requestPDF = new DownloadManager.Request(uri);
+            requestPDF.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
+            Uri path = getDownloadPath(context, subPath);
+            Log.e("path", path.toString());
+            requestPDF.setDestinationUri(path);
+            requestPDF.allowScanningByMediaScanner();
+            requestPDF.setVisibleInDownloadsUi(true);
+            requestPDF.setShowRunningNotification(true);
+            requestPDF.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            requestPDF.setTitle(mtitle);
+            requestPDF.setDescription(mdes);
+            String mimetype1 = mimetype;
+            requestPDF.setMimeType(mimetype1);
+            downloadManager.enqueue(requestPDF);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 安装apk
+     */
+    private void installAPK(Uri apk, Context context, String name) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            Intent intents = new Intent();
+            intents.setAction(Intent.ACTION_VIEW);
+            intents.addCategory(Intent.CATEGORY_DEFAULT);
+            intents.setType("application/vnd.android.package-archive");
+            intents.setData(apk);
+            intents.setDataAndType(apk, "application/vnd.android.package-archive");
+            intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intents);
+        } else {
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + name);
+            String fileAbsolutePath = FileUtil.getFilePathFromURI(context, apk);
+            Log.e("fileAbsolutePath", fileAbsolutePath);
+            if (file.exists()) {
+                openFile(file, context);
+            }
+        }
+    }
+
+    public void openFile(File file, Context context) {
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Intent.ACTION_VIEW);
+        String type = getMIMEType(file);
+        intent.setDataAndType(Uri.fromFile(file), type);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * 根据文件后缀名获得对应的MIME类型。
+     */
+    public String getMIMEType(File file) {
+        String fileName = file.getName();
+        String end = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
+    }
+
+    /**
+     * 根据文件后缀名获得对应的MIME类型。
+     */
+    public String getMIMEType(String file) {
+        String end = file.substring(file.lastIndexOf(".") + 1, file.length()).toLowerCase();
+        String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
+        return mimeTypeFromExtension;
+    }
+
+    private Uri getDownloadPath(Context mContext, String subPath) {
+        File pathFile = null;
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            pathFile = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString(), getAppName(mContext));
+        } else {
+            pathFile = mContext.getApplicationContext().getFilesDir();
+        }
+        if (!pathFile.exists()) {
+            pathFile.mkdirs();
+        }
+        File saveFile = new File(pathFile, subPath);
+        if (!isInsideDir(pathFile, saveFile)) {
+            throw new IllegalArgumentException("Invalid file name: " + subPath);
+        }
+        Uri uri = Uri.fromFile(saveFile);
+        return uri;
+    }
+
+    private static boolean isInsideDir(File dir, File file) {
+        try {
+            String dirPath = dir.getCanonicalPath();
+            String target = file.getCanonicalPath();
+            return target.startsWith(dirPath.endsWith(File.separator) ? dirPath : dirPath + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    class DownloadCompleteReceiver extends BroadcastReceiver {
+        public DownloadCompleteReceiver() {
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+                DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+                long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                Log.e("qk.cs", "download sucess： " + downId);
+                Uri uri = dManager.getUriForDownloadedFile(downId);
+                if (uri != null) {
+                    //通知网页
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject.put("action", "download");
+                        jsonObject.put("rate", "100");
+                        jsonObject.put("filename", fileName);
+                        jsonObject.put("status", "1");
+                        jsonObject.put("path", filePath);
+                        GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), (Activity) context);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    private static String getAppName(Context context) {
+        try {
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            String appName = applicationInfo.loadLabel(context.getPackageManager()) + "";
+            return "quick_" + appName;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "quick_service";
+    }
+}

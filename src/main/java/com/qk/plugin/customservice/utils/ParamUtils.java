@@ -1,0 +1,242 @@
+package com.qk.plugin.customservice.utils;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.lang.reflect.Method;
+import java.security.SecureRandom;
+
+public class ParamUtils {
+
+    /**
+     * A non-empty argument is returned unchanged. Otherwise the code is read from
+     * com.quicksdk.Extend config "qk_plugin_product_code", and "0" is used when that fails or
+     * comes back empty.
+     */
+    public static String getProductCode(String pproductCode) {
+        String productCode = pproductCode;
+        if (TextUtils.isEmpty(pproductCode)) {
+            try {
+                Class<?> qkExtendClass = Class.forName("com.quicksdk.Extend");
+                //获取com.quicksdk.Extend对象方法
+                Method instance = qkExtendClass.getDeclaredMethod("getInstance");
+                Object obj = instance.invoke(null);
+                //获取com.quicksdk.Extend对象方法
+                Method getExtrasConfig = qkExtendClass.getDeclaredMethod("getExtrasConfig", String.class);
+                //返回产品代码
+                productCode = String.valueOf(getExtrasConfig.invoke(obj, "qk_plugin_product_code"));
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.e("qk.cs", "getProductCode fail,qk class is null");
+                productCode = "0";
+            }
+
+            if (TextUtils.isEmpty(productCode)) {
+                productCode = "0";
+            }
+        }
+        return productCode;
+    }
+
+    /**
+     * Reads the user id through com.quicksdk.User.getInstance().getUserInfo().getUID(). Any
+     * reflection failure, including null userInfo, returns "".
+     */
+    public static String getJuHeUid() {
+        String JuHeUid = "";
+        try {
+            Class<?> qkExtendClass = Class.forName("com.quicksdk.User");
+            //获取com.quicksdk.User对象方法
+            Method instance = qkExtendClass.getDeclaredMethod("getInstance");
+            Object ujObj = instance.invoke(null);
+            Method getUserInfo = qkExtendClass.getDeclaredMethod("getUserInfo");
+            getUserInfo.setAccessible(true);
+            Object userInfo = getUserInfo.invoke(ujObj);
+            Method getUID = userInfo.getClass().getDeclaredMethod("getUID");
+            getUID.setAccessible(true);
+            //返回聚合用户id
+            JuHeUid = String.valueOf(getUID.invoke(userInfo));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("qk.cs", "getProductCode fail,qk class is null");
+            JuHeUid = "";
+        }
+
+        if (TextUtils.isEmpty(JuHeUid)) {
+            JuHeUid = "";
+        }
+        return JuHeUid;
+    }
+
+    /**
+     * Same reflection chain as getJuHeUid, reading getToken. Returns "" on any failure.
+     */
+    public static String getJuHeToken() {
+        String juHeToken = "";
+        try {
+            Class<?> qkExtendClass = Class.forName("com.quicksdk.User");
+            //获取com.quicksdk.User对象方法
+            Method instance = qkExtendClass.getDeclaredMethod("getInstance");
+            Object ujObj = instance.invoke(null);
+            Method getUserInfo = qkExtendClass.getDeclaredMethod("getUserInfo");
+            getUserInfo.setAccessible(true);
+            Object userInfo = getUserInfo.invoke(ujObj);
+            Method getToken = userInfo.getClass().getDeclaredMethod("getToken");
+            getToken.setAccessible(true);
+            //返回聚合用户token
+            juHeToken = String.valueOf(getToken.invoke(userInfo));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("qk.cs", "getProductCode fail,qk class is null");
+            juHeToken = "";
+        }
+
+        if (TextUtils.isEmpty(juHeToken)) {
+            juHeToken = "";
+        }
+        return juHeToken;
+    }
+
+    //获取聚合产品代码
+    public static String getJuHeProductCode() {
+        String juHeProductCode = "";
+        try {
+            Class<?> qkExtendClass = Class.forName("com.quicksdk.utility.AppConfig");
+            //获取com.quicksdk.utility.AppConfig对象方法
+            Method instance = qkExtendClass.getDeclaredMethod("getInstance");
+            Object user = instance.invoke(null);
+            Method getUserInfo = qkExtendClass.getDeclaredMethod("getConfigValue",String.class);
+            getUserInfo.setAccessible(true);
+            //返回产品代码
+            juHeProductCode = String.valueOf(getUserInfo.invoke(user,"product_code"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("qk.cs", "getProductCode fail,qk class is null");
+            juHeProductCode = "";
+        }
+
+        if (TextUtils.isEmpty(juHeProductCode)) {
+            juHeProductCode = "";
+        }
+        return juHeProductCode;
+    }
+
+    //获取聚合渠道
+    public static String getJuHeChannelType() {
+        String channelType = "";
+        try {
+            Class<?> qkExtendClass = Class.forName("com.quicksdk.utility.AppConfig");
+            //获取com.quicksdk.utility.AppConfig对象方法
+            Method instance = qkExtendClass.getDeclaredMethod("getInstance");
+            Object user = instance.invoke(null);
+            Method getUserInfo = qkExtendClass.getDeclaredMethod("getConfigValue",String.class);
+            getUserInfo.setAccessible(true);
+            //返回渠道类型
+            channelType = String.valueOf(getUserInfo.invoke(user,"channel_type"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("qk.cs", "getProductCode fail,qk class is null");
+            channelType = "";
+        }
+
+        if (TextUtils.isEmpty(channelType)) {
+            channelType = "";
+        }
+        return channelType;
+    }
+
+    //获取全渠道token
+    public static String getQuickGameToken() {
+        String quickGameToken = "";
+        try {
+            Class<?> qkExtendClass = Class.forName("com.quickgamesdk.QGManager");
+
+            //获取com.quickgamesdk.QGManager静态方法
+            Method getProductCode = qkExtendClass.getDeclaredMethod("getAuthToken");
+            getProductCode.setAccessible(true);
+            //返回token
+            quickGameToken = String.valueOf(getProductCode.invoke(qkExtendClass));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("qk.cs", "getProductCode fail,qk class is null");
+            quickGameToken = "";
+        }
+
+        if (TextUtils.isEmpty(quickGameToken)) {
+            quickGameToken = "";
+        }
+        return quickGameToken;
+    }
+
+    //获取全渠道uid
+    public static String getQuickGameUID() {
+        String quickGameUID = "";
+        try {
+            Class<?> qkExtendClass = Class.forName("com.quickgamesdk.QGManager");
+
+            //获取com.quickgamesdk.QGManager静态方法
+            Method getProductCode = qkExtendClass.getDeclaredMethod("getUID");
+            getProductCode.setAccessible(true);
+            //返回用户id
+            quickGameUID = String.valueOf(getProductCode.invoke(qkExtendClass));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("qk.cs", "getProductCode fail,qk class is null");
+            quickGameUID = "";
+        }
+
+        if (TextUtils.isEmpty(quickGameUID)) {
+            quickGameUID = "";
+        }
+        return quickGameUID;
+    }
+
+    //获取全渠道产品代码
+    public static String getQuickGameProductCode() {
+        String quickGameProductCode = "";
+        try {
+            Class<?> qkExtendClass = Class.forName("com.quickgamesdk.QGManager");
+
+            //获取com.quickgamesdk.QGManager静态方法
+            Method getProductCode = qkExtendClass.getDeclaredMethod("getProductCode");
+            getProductCode.setAccessible(true);
+            //返回产品代码
+            quickGameProductCode = String.valueOf(getProductCode.invoke(qkExtendClass));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("qk.cs", "getProductCode fail,qk class is null");
+            quickGameProductCode = "";
+        }
+
+        if (TextUtils.isEmpty(quickGameProductCode)) {
+            quickGameProductCode = "";
+        }
+        return quickGameProductCode;
+    }
+
+    /**
+     * Created lazily once per process and never reset, so every caller shares the same session id.
+     */
+    private static String SessionID;
+
+    /**
+     * Nine random decimal digits, for example "042917356". Leading zeros are kept because the
+     * value is a string, not a number. Without synchronization, concurrent first calls may each
+     * generate an id.
+     */
+    public static String getSessionID() {
+        if (SessionID == null) {
+            //设置长度
+            int REPEAT_TIME = 9;
+            SecureRandom rand = new SecureRandom();
+            StringBuilder sb = new StringBuilder();
+            int randNum;
+            for (int i = 0; i < REPEAT_TIME; i++) {
+                randNum = rand.nextInt(10);
+                sb.append(randNum);
+            }
+            SessionID = new String(sb);
+        }
+        return SessionID;
+    }
+}

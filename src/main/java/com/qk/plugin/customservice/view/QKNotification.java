@@ -1,0 +1,191 @@
+package com.qk.plugin.customservice.view;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.qk.plugin.customservice.utils.GBUtils;
+import com.qk.plugin.customservice.utils.QKResourceUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class QKNotification {
+    public static int n = 1;
+    public static Context mCtx;
+    public static String TAG = "NOTI-TAG";
+    public static String appPackageName = "";
+    public static boolean isAlreadyResgist = false;
+    static NotificationClickReceiver myReceiver = new NotificationClickReceiver();
+    public static int index = 0;
+
+    public static void notify(final Context ctx, String PackageName, final String title, final String text, String urlStr, final String content) {
+        appPackageName = PackageName;
+        mCtx = ctx;
+        AsyncTask<String, Void, Bitmap> asyncTask = new AsyncTask<String, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(String... params) {
+                try {
+                    URL url = new URL(params[0]);
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setConnectTimeout(6000);
+                    conn.setDoInput(true);
+                    conn.setUseCaches(false);
+                    conn.connect();
+                    int responseCode = conn.getResponseCode();
+                    Bitmap bitmap = null;
+                    if (responseCode == 200) {
+                        InputStream is = conn.getInputStream();
+                        bitmap = BitmapFactory.decodeStream(is);
+                    }
+                    return bitmap;
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap result) {
+                super.onPostExecute(result);
+                if (result == null) {
+                    result = BitmapFactory.decodeResource(ctx.getResources(), QKResourceUtil.getRawId(ctx, "qk_kf_head"));
+                }
+                sendNotification(ctx, result, title, text, content);
+            }
+        };
+        asyncTask.execute(urlStr);
+    }
+
+    private static void sendNotification(Context context, Bitmap bitmapIcon, String title, String text, String id) {
+        if (!isAlreadyResgist) {
+            registReceiver(context);
+        }
+        Intent intent = new Intent("REFRESH");
+        intent.setClass(context, ChatActivity.class);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        if (Build.VERSION.SDK_INT >= 21) {
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                    .build();
+            Uri new_dynamic = Uri.parse("android.resource://" + context.getPackageName() + "/" + QKResourceUtil.getRawId(context, "message"));
+            builder.setSound(new_dynamic);
+        }
+        builder.setLargeIcon(bitmapIcon)
+                .setSmallIcon(QKResourceUtil.getDrawableId(context, "ic_launcher")) // 设置通知小ICON
+                .setAutoCancel(true)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
+                .setContentTitle("" + title)
+                .setContentText(text)
+                .setContentIntent(contentIntent);
+        if (Build.VERSION.SDK_INT >= 26) {
+            String id_push = "10086";
+            String name = "gamebox";
+            String description = "gamebox_notifi";
+            int importance = NotificationManager.IMPORTANCE_MAX;
+            NotificationChannel mChannel = new NotificationChannel(id_push, name, importance);
+            mChannel.setDescription(description);
+            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            if (Build.VERSION.SDK_INT >= 29) {
+                mChannel.setAllowBubbles(true);
+            }
+            mChannel.setShowBadge(true);
+            mChannel.enableVibration(true);
+            mChannel.enableLights(true);
+            AudioAttributes audioAttributes2 = new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                    .build();
+            int message = QKResourceUtil.getRawId(context, "message");
+            Uri new_dynamic = Uri.parse("android.resource://" + context.getPackageName() + "/" + message);
+            Log.e("gamebox", "message :" + message + "");
+            Log.e("gamebox", "new_dynamic :" + new_dynamic);
+            Ringtone r = RingtoneManager.getRingtone(context.getApplicationContext(), new_dynamic);
+            r.play();
+            mChannel.setSound(new_dynamic, audioAttributes2);
+            notifyManager.createNotificationChannel(mChannel);
+            builder.setChannelId(id_push);
+        }
+        notifyManager.notify(index++, builder.build());
+        Log.d("gamebox", "sendNotification af notify:" + text);
+    }
+
+    static void registReceiver(Context context) {
+        Log.e("gamebox", "Regeist Receiver");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("REFRESH");
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myReceiver, filter);
+        }
+        isAlreadyResgist = true;
+    }
+
+    static void unRegist(Context context) {
+        context.unregisterReceiver(myReceiver);
+    }
+
+    private static void stripGrants(Intent intent) {
+        intent.setSelector(null);
+        intent.removeFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+    }
+
+    public static class NotificationClickReceiver extends BroadcastReceiver {
+        /**
+         * 处理收到的Intent
+         */
+        @Override
+        public void onReceive(Context context, Intent mainIntent) {
+            Log.i("gamebox", "BROADCAST ON RECEIVEE");
+            if (mainIntent != null) {
+                stripGrants(mainIntent);
+            }
+            if (mainIntent == null) {
+                Toast.makeText(mCtx, "未安装", Toast.LENGTH_LONG).show();
+            } else {
+                mCtx.startActivity(mainIntent);
+            }
+            if (!appPackageName.equals("")) {
+                GBUtils.getInstance();
+                if (GBUtils.checkAppInstalled(mCtx, appPackageName)) {
+                    PackageManager packageManager = mCtx.getPackageManager();
+                    Intent intent = new Intent();
+                    if (mainIntent == null) {
+                        Toast.makeText(mCtx, "未安装", Toast.LENGTH_LONG).show();
+                    } else {
+                        mCtx.startActivity(mainIntent);
+                    }
+                }
+            }
+        }
+    }
+}
