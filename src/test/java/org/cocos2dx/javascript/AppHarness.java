@@ -1,0 +1,91 @@
+package org.cocos2dx.javascript;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.util.Log;
+
+import com.obreza.sdk.EventDispatcher;
+import com.obreza.sdk.GeneralSDK;
+import com.obreza.sdk.ThirdSDKMgr;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the program as the phone does and plays the game's script side, for the tests and Start. */
+public final class AppHarness {
+    private AppHarness() {
+    }
+
+    /** Statics live as long as the test JVM; each test starts as a fresh process would. */
+    public static void reset() {
+        setStatic(ThirdSDKMgr.class, "instance", null);
+        setStatic(EventDispatcher.class, "instance", null);
+        setStatic(AppActivity.class, "sdkCreated", false);
+        GeneralSDK.APPSTORE_JUMP_URL = "";
+        GeneralSDK.WEB_JUMP_URL = "";
+        GeneralSDK.WEB_DOWNLOAD_URL = "";
+    }
+
+    /** The manifest's LAUNCHER activity, run until it has started AppActivity, which is then resumed. */
+    public static ActivityController<AppActivity> launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launchIntent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launchIntent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity splash = Robolectric.buildActivity(launcher, launchIntent).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, next).setup();
+        shadowOf(getMainLooper()).idle();
+        return controller;
+    }
+
+    /** The game script's call into Java. */
+    public static int emit(String event, String params) {
+        int result = EventDispatcher.emitFromScript(event, params);
+        shadowOf(getMainLooper()).idle();
+        return result;
+    }
+
+    /** The scripts the game side has received so far. */
+    public static List<String> scripts() {
+        List<String> scripts = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JS")) {
+            scripts.add(item.msg);
+        }
+        return scripts;
+    }
+
+    public static boolean received(String event) {
+        for (String script : scripts()) {
+            if (script.contains("\"" + event + "\"")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void setStatic(Class<?> cls, String name, Object value) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            Log.e("AppHarness", "reset " + name, e);
+            throw new IllegalStateException(e);
+        }
+    }
+}
