@@ -9,6 +9,7 @@ import com.obreza.sdk.EventDispatcher;
 import com.obreza.sdk.GeneralSDK;
 import com.obreza.sdk.ThirdSDKMgr;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +33,7 @@ public final class AppHarness {
         setStatic(ThirdSDKMgr.class, "instance", null);
         setStatic(EventDispatcher.class, "instance", null);
         setStatic(AppActivity.class, "sdkCreated", false);
+        setStatic(Cocos2dxActivity.class, "sContext", null);
         GeneralSDK.APPSTORE_JUMP_URL = "";
         GeneralSDK.WEB_JUMP_URL = "";
         GeneralSDK.WEB_DOWNLOAD_URL = "";

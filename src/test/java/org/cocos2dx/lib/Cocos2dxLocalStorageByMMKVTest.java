@@ -23,7 +23,6 @@ public class Cocos2dxLocalStorageByMMKVTest {
     @Before
     public void setUp() {
         AppHarness.reset();
-        AppHarness.setStatic(Cocos2dxActivity.class, "sContext", null);
     }
 
     @Test
