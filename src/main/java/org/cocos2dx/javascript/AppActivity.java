@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.ad.sdk.ThirdSDKAD;
 import com.obreza.sdk.GeneralSDK;
 import com.obreza.sdk.ThirdSDKMgr;
 
@@ -24,6 +25,7 @@ public class AppActivity extends Cocos2dxActivity {
             sdkCreated = true;
             ThirdSDKMgr.getInstance().register(new Class<?>[]{
                     GeneralSDK.class,
+                    ThirdSDKAD.class,
             });
             ThirdSDKMgr.getInstance().init(true);
         }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad SDK's TTAdLoadType: how an ad slot is loaded.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public enum TTAdLoadType {
+    LOAD
+}
