@@ -24,12 +24,12 @@ public class FitProjector extends BaseProjector {
             return;
         }
 
-        float canvasRatio = viewWidth * 1.0f / viewHeight;
-        float imageRatio = contentWidth * 1.0f / contentHeight;
+        float canvasRatio = viewHeight * 1.0f / viewWidth;
+        float imageRatio = contentHeight * 1.0f / contentWidth;
 
         if (scaleMode == ScaleMode.FIT) {
-            // A wider image than view widens the x range. For example, a 1:1 view with 2:1 content
-            // gives -2..2 on x, which halves the drawn width and leaves bars above and below.
+            // A taller image than view widens the x range. For example, a 1:1 view with 1:2 content
+            // gives -2..2 on x, which halves the drawn width and leaves bars left and right.
             if (canvasRatio < imageRatio) {
                 Matrix.orthoM(matrix, 0, -imageRatio / canvasRatio, imageRatio / canvasRatio,
                         -1.0f, 1.0f, -1.0f, 1.0f);
