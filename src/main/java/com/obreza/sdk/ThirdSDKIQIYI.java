@@ -50,6 +50,10 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
         EventDispatcher.getInstance().on(NativeEvent.QUERY_CUSTOMER_SERVICE_SUPPORT.toString(), this::queryCustomerServiceSupport);
         EventDispatcher.getInstance().on(NativeEvent.QUERY_USER_PROTOCOL_URL.toString(), this::queryUserProtocolURL);
         EventDispatcher.getInstance().on(NativeEvent.QUERY_PRIVACY_PROTOCOL_URL.toString(), this::queryPrivacyProtocolURL);
+        EventDispatcher.getInstance().on(NativeEvent.AUTHORIZE.toString(), this::authorize);
+        EventDispatcher.getInstance().on(NativeEvent.LINK_ACCOUNT.toString(), this::linkAccount);
+        EventDispatcher.getInstance().on(NativeEvent.SWITCH_ACCOUNT.toString(), this::switchAccount);
+        EventDispatcher.getInstance().on(NativeEvent.OPEN_USER_CENTER.toString(), this::openUserCenter);
 
 
         EventDispatcher.getInstance().on(NativeEvent.ON_ACCOUNT_SDK_INIT_FAIL.toString(), this::onInitFailed);
@@ -80,6 +84,11 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
 
         EventDispatcher.getInstance().off(NativeEvent.QUERY_USER_PROTOCOL_URL.toString(), this::queryUserProtocolURL);
         EventDispatcher.getInstance().off(NativeEvent.QUERY_PRIVACY_PROTOCOL_URL.toString(), this::queryPrivacyProtocolURL);
+        EventDispatcher.getInstance().off(NativeEvent.AUTHORIZE.toString(), this::authorize);
+        EventDispatcher.getInstance().off(NativeEvent.LINK_ACCOUNT.toString(), this::linkAccount);
+        EventDispatcher.getInstance().off(NativeEvent.SWITCH_ACCOUNT.toString(), this::switchAccount);
+        EventDispatcher.getInstance().off(NativeEvent.OPEN_USER_CENTER.toString(), this::openUserCenter);
+        ThirdSDKMgr.getInstance().registerSDKPrivacyChecker(null);
     }
 
 
@@ -147,7 +156,7 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
 
     protected Integer authorize(JSONObject params){
         Log.d(TAG,"authorize");
-        EventDispatcher.getInstance().emit(NativeEvent.ON_AUTHORIZE_SUCCESS.toString());
+        EventDispatcher.sendEventToNative(NativeEvent.ON_AUTHORIZE_SUCCESS.toString());
         return 0;
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.obreza.sdk.GeneralSDK;
+import com.obreza.sdk.ThirdSDKIQIYI;
 import com.obreza.sdk.ThirdSDKMgr;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -24,6 +25,7 @@ public class AppActivity extends Cocos2dxActivity {
             sdkCreated = true;
             ThirdSDKMgr.getInstance().register(new Class<?>[]{
                     GeneralSDK.class,
+                    ThirdSDKIQIYI.class,
             });
             ThirdSDKMgr.getInstance().init(true);
         }

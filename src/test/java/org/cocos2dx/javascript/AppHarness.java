@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
@@ -12,6 +13,7 @@ import com.obreza.sdk.ThirdSDKMgr;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -35,10 +37,22 @@ public final class AppHarness {
         GeneralSDK.APPSTORE_JUMP_URL = "";
         GeneralSDK.WEB_JUMP_URL = "";
         GeneralSDK.WEB_DOWNLOAD_URL = "";
+        for (Class<?> cls : new Class<?>[]{com.quicksdk.QuickSDK.class, com.quicksdk.Sdk.class, com.quicksdk.User.class,
+                com.quicksdk.Payment.class, com.quicksdk.plugin.PluginManager.class}) {
+            setStatic(cls, "instance", null);
+        }
     }
 
-    /** The manifest's LAUNCHER activity, run until it has started AppActivity, which is then resumed. */
+    /**
+     * The manifest's LAUNCHER activity, run until it has started AppActivity, which is then resumed;
+     * a first-time user agrees to the privacy prompt by its button.
+     */
     public static ActivityController<AppActivity> launch() throws Exception {
+        return launch(true);
+    }
+
+    /** agree false leaves a privacy prompt open for the caller. */
+    public static ActivityController<AppActivity> launch(boolean agree) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launchIntent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launchIntent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -50,6 +64,11 @@ public final class AppHarness {
         }
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, next).setup();
         shadowOf(getMainLooper()).idle();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        if (agree && prompt != null && prompt.isShowing()) {
+            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
         return controller;
     }
 
