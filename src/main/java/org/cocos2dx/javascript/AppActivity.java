@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.ad.sdk.ThirdSDKAD;
 import com.obreza.sdk.GeneralSDK;
+import com.obreza.sdk.ThirdSDKIQIYI;
 import com.obreza.sdk.ThirdSDKMgr;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -25,6 +26,7 @@ public class AppActivity extends Cocos2dxActivity {
             sdkCreated = true;
             ThirdSDKMgr.getInstance().register(new Class<?>[]{
                     GeneralSDK.class,
+                    ThirdSDKIQIYI.class,
                     ThirdSDKAD.class,
             });
             ThirdSDKMgr.getInstance().init(true);
