@@ -84,6 +84,7 @@ public class ThirdSDKNotificationMgr extends BaseThirdSDK implements Cocos2dxHel
             AlarmData data = AlarmDatabase.getInstance(context).getAlarmData(notificationId);
             if(data != null) {
                 AlarmUtils.startAlarm(context, data);
+                AlarmUtils.setBootReceiver(context);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.obreza.sdk.GeneralSDK;
 import com.obreza.sdk.ThirdSDKMgr;
+import com.tz.sdk.ThirdSDKNotificationMgr;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -24,6 +25,7 @@ public class AppActivity extends Cocos2dxActivity {
             sdkCreated = true;
             ThirdSDKMgr.getInstance().register(new Class<?>[]{
                     GeneralSDK.class,
+                    ThirdSDKNotificationMgr.class,
             });
             ThirdSDKMgr.getInstance().init(true);
         }

@@ -32,6 +32,7 @@ public final class AppHarness {
         setStatic(ThirdSDKMgr.class, "instance", null);
         setStatic(EventDispatcher.class, "instance", null);
         setStatic(AppActivity.class, "sdkCreated", false);
+        setStatic(com.tz.sdk.AlarmDatabase.class, "instance", null);
         GeneralSDK.APPSTORE_JUMP_URL = "";
         GeneralSDK.WEB_JUMP_URL = "";
         GeneralSDK.WEB_DOWNLOAD_URL = "";
