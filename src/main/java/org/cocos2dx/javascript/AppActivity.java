@@ -9,6 +9,7 @@ import com.ad.sdk.ThirdSDKAD;
 import com.obreza.sdk.GeneralSDK;
 import com.obreza.sdk.ThirdSDKIQIYI;
 import com.obreza.sdk.ThirdSDKMgr;
+import com.tz.sdk.ThirdSDKNotificationMgr;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -28,6 +29,7 @@ public class AppActivity extends Cocos2dxActivity {
                     GeneralSDK.class,
                     ThirdSDKIQIYI.class,
                     ThirdSDKAD.class,
+                    ThirdSDKNotificationMgr.class,
             });
             ThirdSDKMgr.getInstance().init(true);
         }

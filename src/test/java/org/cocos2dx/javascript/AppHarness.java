@@ -36,6 +36,7 @@ public final class AppHarness {
         setStatic(EventDispatcher.class, "instance", null);
         setStatic(AppActivity.class, "sdkCreated", false);
         setStatic(Cocos2dxActivity.class, "sContext", null);
+        setStatic(com.tz.sdk.AlarmDatabase.class, "instance", null);
         GeneralSDK.APPSTORE_JUMP_URL = "";
         GeneralSDK.WEB_JUMP_URL = "";
         GeneralSDK.WEB_DOWNLOAD_URL = "";
