@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 
+import com.luck.picture.lib.PictureSelector;
 import com.obreza.sdk.EventDispatcher;
 import com.obreza.sdk.GeneralSDK;
 import com.obreza.sdk.ThirdSDKMgr;
@@ -35,6 +36,7 @@ public final class AppHarness {
         GeneralSDK.APPSTORE_JUMP_URL = "";
         GeneralSDK.WEB_JUMP_URL = "";
         GeneralSDK.WEB_DOWNLOAD_URL = "";
+        setStatic(PictureSelector.class, "pending", null);
     }
 
     /** The manifest's LAUNCHER activity, run until it has started AppActivity, which is then resumed. */

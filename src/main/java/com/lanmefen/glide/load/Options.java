@@ -1,0 +1,7 @@
+package com.lanmefen.glide.load;
+
+/**
+ * Settings handed to a decoder.
+ */
+public final class Options {
+}

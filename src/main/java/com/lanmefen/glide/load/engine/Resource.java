@@ -1,0 +1,7 @@
+package com.lanmefen.glide.load.engine;
+
+/**
+ * A decoded result.
+ */
+public interface Resource<Z> {
+}
