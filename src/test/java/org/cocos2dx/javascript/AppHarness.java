@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 
+import com.luck.picture.lib.PictureSelector;
 import com.obreza.sdk.EventDispatcher;
 import com.obreza.sdk.GeneralSDK;
 import com.obreza.sdk.ThirdSDKMgr;
@@ -44,6 +45,7 @@ public final class AppHarness {
                 com.quicksdk.Payment.class, com.quicksdk.plugin.PluginManager.class}) {
             setStatic(cls, "instance", null);
         }
+        setStatic(PictureSelector.class, "pending", null);
     }
 
     /**
