@@ -7,8 +7,10 @@ import android.view.KeyEvent;
 
 import com.ad.sdk.ThirdSDKAD;
 import com.obreza.sdk.GeneralSDK;
+import com.obreza.sdk.ThirdSDKBugly;
 import com.obreza.sdk.ThirdSDKIQIYI;
 import com.obreza.sdk.ThirdSDKMgr;
+import com.obreza.sdk.ThirdSDKThinkingData;
 import com.tz.sdk.ThirdSDKNotificationMgr;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -29,6 +31,8 @@ public class AppActivity extends Cocos2dxActivity {
                     GeneralSDK.class,
                     ThirdSDKIQIYI.class,
                     ThirdSDKAD.class,
+                    ThirdSDKBugly.class,
+                    ThirdSDKThinkingData.class,
                     ThirdSDKNotificationMgr.class,
             });
             ThirdSDKMgr.getInstance().init(true);

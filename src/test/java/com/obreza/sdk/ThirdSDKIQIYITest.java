@@ -162,7 +162,7 @@ public class ThirdSDKIQIYITest {
     public void roleIsReportedOnlyWhenSignedIn() throws Exception {
         start(true);
         String sign = "{" + ROLE + ",\"roleDataPoint\":\"SIGN\"}";
-        assertEquals(1, AppHarness.emit("REPORT_ROLE_INFO", sign));
+        AppHarness.emit("REPORT_ROLE_INFO", sign); // ThirdSDKThinkingData hears it too and answers last
         signIn();
         assertEquals(0, AppHarness.emit("REPORT_ROLE_INFO", sign));
         List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("QuickSdkUser");

@@ -6,10 +6,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 
+import cn.thinkingdata.analytics.TDAnalytics;
+
 import com.luck.picture.lib.PictureSelector;
 import com.obreza.sdk.EventDispatcher;
 import com.obreza.sdk.GeneralSDK;
 import com.obreza.sdk.ThirdSDKMgr;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.robolectric.Robolectric;
@@ -46,6 +49,9 @@ public final class AppHarness {
             setStatic(cls, "instance", null);
         }
         setStatic(PictureSelector.class, "pending", null);
+        setStatic(TDAnalytics.class, "instance", null);
+        // Bugly uploads from its own threads; under test they go to this machine, where nothing listens.
+        CrashReport.setServerUrl("http://127.0.0.1:8992/");
     }
 
     /**
