@@ -46,6 +46,10 @@ public final class AppHarness {
             setStatic(cls, "instance", null);
         }
         setStatic(PictureSelector.class, "pending", null);
+        setStatic(com.qk.plugin.customservice.QKCustomService.class, "instance", null);
+        setStatic(com.qk.plugin.customservice.view.ChatActivity.class, "isLoaded", false);
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        setStatic(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
     }
 
     /**

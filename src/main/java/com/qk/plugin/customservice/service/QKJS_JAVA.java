@@ -151,7 +151,7 @@ public class QKJS_JAVA {
                     EventBus.getDefault().post(new EventCenter(da.toString(), 183));
                     return "1";
                 case "playSound":
-                    String sound = da.optString("data");
+                    String sound = da.toString();
                     EventBus.getDefault().post(new EventCenter(sound, 184));
                     return "1";
                 case "showWaitPage":

@@ -63,7 +63,7 @@ import com.qk.plugin.customservice.utils.EventCenter;
 import com.qk.plugin.customservice.utils.GBUtils;
 import com.qk.plugin.customservice.utils.MD5Utils;
 import com.qk.plugin.customservice.utils.PermissionUtils;
-import com.qk.plugin.customservice.utils.QKResourceUtil;
+import com.luck.picture.lib.LuckResourceUtil;
 import com.qk.plugin.customservice.utils.SoftKeyBoardListener;
 import com.qk.plugin.customservice.utils.UrlUtils;
 
@@ -145,7 +145,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         // Activity. The matching unregister is in onDestroy.
         EventBus.getDefault().register(this);
         mInputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        setContentView(QKResourceUtil.getLayoutId(this, "qk_cs_activity_chat"));
+        setContentView(LuckResourceUtil.getLayoutId(this, "qk_cs_activity_chat"));
         initViews();
         reSetStatusBar();
 
@@ -159,8 +159,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         params2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         params2.leftMargin = (int) (16 * density);
         qkimageClose.setLayoutParams(params2);
-        qkimageClose.setImageResource(QKResourceUtil.getDrawableId(this, "qk_image_close"));
-        Glide.with(getApplication()).load(QKResourceUtil.getDrawableId(this, "qk_load_more")).into(qkLoadMore);
+        qkimageClose.setImageResource(LuckResourceUtil.getDrawableId(this, "qk_image_close"));
+        Glide.with(getApplication()).load(LuckResourceUtil.getDrawableId(this, "qk_load_more")).into(qkLoadMore);
         // Runs after initViews, because it uses error_page, loadPage and qkcloseContainer.
         loadContent();
 
@@ -273,13 +273,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
     }
 
     private void initViews() {
-        qkLoadMore = (ImageView) findViewById(QKResourceUtil.getID(this, "img_load_more"));
-        loadPage = (RelativeLayout) findViewById(QKResourceUtil.getID(this, "load_page"));
-        qkimageClose = (ImageView) findViewById(QKResourceUtil.getID(this, "image_close"));
-        qkcloseContainer = (RelativeLayout) findViewById(QKResourceUtil.getID(this, "close_container"));
-        error_page = (RelativeLayout) findViewById(QKResourceUtil.getID(this, "error_page"));
-        no_single = (ImageView) findViewById(QKResourceUtil.getID(this, "no_single"));
-        tvReconnect = (TextView) findViewById(QKResourceUtil.getID(this, "tv_reconnect"));
+        qkLoadMore = (ImageView) findViewById(LuckResourceUtil.getID(this, "img_load_more"));
+        loadPage = (RelativeLayout) findViewById(LuckResourceUtil.getID(this, "load_page"));
+        qkimageClose = (ImageView) findViewById(LuckResourceUtil.getID(this, "image_close"));
+        qkcloseContainer = (RelativeLayout) findViewById(LuckResourceUtil.getID(this, "close_container"));
+        error_page = (RelativeLayout) findViewById(LuckResourceUtil.getID(this, "error_page"));
+        no_single = (ImageView) findViewById(LuckResourceUtil.getID(this, "no_single"));
+        tvReconnect = (TextView) findViewById(LuckResourceUtil.getID(this, "tv_reconnect"));
         qkcloseContainer.setOnClickListener(this);
         tvReconnect.setOnClickListener(this);
         int screenWidth = DpUtil.getScreenWidth(this);
@@ -292,7 +292,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         params1.topMargin = screenHeight / 6;
         no_single.setLayoutParams(params1);
 
-        WetChatRL = (LinearLayout) findViewById(QKResourceUtil.getID(this, "rl_wb_chat"));
+        WetChatRL = (LinearLayout) findViewById(LuckResourceUtil.getID(this, "rl_wb_chat"));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -339,9 +339,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == QKResourceUtil.getID(this, "tv_reconnect")) {
+        if (v.getId() == LuckResourceUtil.getID(this, "tv_reconnect")) {
             reload();
-        } else if (v.getId() == QKResourceUtil.getID(this, "close_container")) {
+        } else if (v.getId() == LuckResourceUtil.getID(this, "close_container")) {
             finish();
         }
     }
@@ -416,7 +416,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                     .compressMode(1)
                     .forResult(188);
         }
-        overridePendingTransition((QKResourceUtil.getAnimId(this, "qk_cs_in_from_bottom")), (QKResourceUtil.getAnimId(this, "qk_cs_out_from_right")));
+        overridePendingTransition((LuckResourceUtil.getAnimId(this, "qk_cs_in_from_bottom")), (LuckResourceUtil.getAnimId(this, "qk_cs_out_from_right")));
     }
 
     @Override
@@ -876,7 +876,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                         if (!stopVoice) {
                             // The page passes the raw resource name, which is resolved to an id
                             // and played through an android.resource URI in this package.
-                            int message = com.qk.plugin.customservice.utils.QKResourceUtil.getRawId(this, o);
+                            int message = com.luck.picture.lib.LuckResourceUtil.getRawId(this, o);
                             Uri new_dynamic = Uri.parse("android.resource://" + getPackageName() + "/" + message);
                             Ringtone ringtone = RingtoneManager.getRingtone(this, new_dynamic);
                             ringtone.play();
@@ -950,6 +950,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 if (destFile.length() / 1024 / 1024 > 20) {
                     if (lastBit >= 1) {
                         testComp(context, plandroid, lastBit - 1, messageKey);
+                        return;
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override

@@ -22,7 +22,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.qk.plugin.customservice.utils.GBUtils;
-import com.qk.plugin.customservice.utils.QKResourceUtil;
+import com.luck.picture.lib.LuckResourceUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,7 +71,7 @@ public class QKNotification {
             protected void onPostExecute(Bitmap result) {
                 super.onPostExecute(result);
                 if (result == null) {
-                    result = BitmapFactory.decodeResource(ctx.getResources(), QKResourceUtil.getRawId(ctx, "qk_kf_head"));
+                    result = BitmapFactory.decodeResource(ctx.getResources(), LuckResourceUtil.getRawId(ctx, "qk_kf_head"));
                 }
                 sendNotification(ctx, result, title, text, content);
             }
@@ -93,11 +93,11 @@ public class QKNotification {
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build();
-            Uri new_dynamic = Uri.parse("android.resource://" + context.getPackageName() + "/" + QKResourceUtil.getRawId(context, "message"));
+            Uri new_dynamic = Uri.parse("android.resource://" + context.getPackageName() + "/" + LuckResourceUtil.getRawId(context, "message"));
             builder.setSound(new_dynamic);
         }
         builder.setLargeIcon(bitmapIcon)
-                .setSmallIcon(QKResourceUtil.getDrawableId(context, "ic_launcher")) // 设置通知小ICON
+                .setSmallIcon(LuckResourceUtil.getDrawableId(context, "ic_launcher")) // 设置通知小ICON
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                 .setContentTitle("" + title)
@@ -121,7 +121,7 @@ public class QKNotification {
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build();
-            int message = QKResourceUtil.getRawId(context, "message");
+            int message = LuckResourceUtil.getRawId(context, "message");
             Uri new_dynamic = Uri.parse("android.resource://" + context.getPackageName() + "/" + message);
             Log.e("gamebox", "message :" + message + "");
             Log.e("gamebox", "new_dynamic :" + new_dynamic);

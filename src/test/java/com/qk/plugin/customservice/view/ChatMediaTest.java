@@ -16,6 +16,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.pili.droid.shortvideo.PLShortVideoTranscoder;
 import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener;
 
+import org.cocos2dx.javascript.AppHarness;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,7 @@ public class ChatMediaTest {
 
     @Before
     public void setUp() {
+        AppHarness.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
