@@ -52,6 +52,10 @@ public final class AppHarness {
         setStatic(TDAnalytics.class, "instance", null);
         // Bugly uploads from its own threads; under test they go to this machine, where nothing listens.
         CrashReport.setServerUrl("http://127.0.0.1:8992/");
+        setStatic(com.qk.plugin.customservice.QKCustomService.class, "instance", null);
+        setStatic(com.qk.plugin.customservice.view.ChatActivity.class, "isLoaded", false);
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        setStatic(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
     }
 
     /**
