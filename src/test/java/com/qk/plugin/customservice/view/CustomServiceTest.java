@@ -24,9 +24,11 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.luck.picture.lib.LuckResourceUtil;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -265,7 +267,9 @@ public class CustomServiceTest {
         visibleHeight(screen);
         assertEquals(1, sent("keyboardHide").size());
 
-        chat.findViewById(LuckResourceUtil.getID(chat, "close_container")).performClick();
+        ViewGroup close = chat.findViewById(LuckResourceUtil.getID(chat, "close_container"));
+        assertEquals("关闭", ((TextView) close.getChildAt(1)).getText().toString());
+        close.performClick();
         assertTrue(chat.isFinishing());
         ChatActivity second = open();
         assertEquals("1", call("{\"action\":\"closeService\"}"));
