@@ -24,7 +24,7 @@ public class GlExecutor {
     private OffscreenSurface offscreenSurface;
 
     /**
-     * Surfaces are released before the core they were created from.
+     * Surfaces are released before the core they were created from; then the worker thread ends.
      */
     public void release() {
         runOnGlThread(new Runnable() {
@@ -44,6 +44,7 @@ public class GlExecutor {
                 }
             }
         });
+        executor.shutdown();
     }
 
     public EglCore getEglCore() {

@@ -55,9 +55,9 @@ public class TimelineRenderer {
                 totalDuration += current.getDurationMs();
             } else {
                 PLComposeItem next = composeItems.get(i + 1);
-                // Caps the transition at the mean of the two durations. For example, 4000 and 2000
-                // ms cap it at 3000 ms, and the item's setting is changed in place.
-                long maxTransitionDuration = (current.getDurationMs() + next.getDurationMs()) / 2;
+                // Caps the transition at the shorter of the two durations. For example, 4000 and 2000
+                // ms cap it at 2000 ms, and the item's setting is changed in place.
+                long maxTransitionDuration = Math.min(current.getDurationMs(), next.getDurationMs());
 
                 if (current.getTransitionTimeMs() > maxTransitionDuration) {
                     current.setTransitionTimeMs(maxTransitionDuration);

@@ -71,7 +71,7 @@ public class ImageTimelineTest {
 
     @Test
     public void timelineLaysOutItemsAndRendersParallelTransition() {
-        // a 0..3000 fading into b over 2000..3000, b 2000..4000, c 4000..6000; b's cut to the mean
+        // a 0..3000 fading into b over 2000..3000, b 2000..4000, c 4000..6000; b's cut to the shorter duration
         assertEquals(2000, b.getTransitionTimeMs());
         assertEquals(6000, timeline.getTotalDuration());
         assertEquals(tex(a), timeline.getTextureAt(1500));
@@ -84,6 +84,23 @@ public class ImageTimelineTest {
         assertEquals(tex(a), (int) getField(t, "inputTexture"));
         assertEquals(tex(b), (int) getField(t, "secondTexture"));
         assertEquals(0.4f, (float) getField(t, "progress"), 1e-4f);
+    }
+
+    @Test
+    public void transitionIsCutToAShortNextItem() throws Exception {
+        // long 0..4000 fading into short over 3000..4000, then last 4000..5000, not hidden under long
+        TimelineRenderer t = new TimelineRenderer();
+        PLComposeItem longItem = new PLComposeItem(png(8, 8), 4000, 3000, PLTransitionType.FADE);
+        PLComposeItem shortItem = new PLComposeItem(png(8, 8), 1000, 0, PLTransitionType.NONE);
+        PLComposeItem last = new PLComposeItem(png(8, 8), 1000, 0, PLTransitionType.NONE);
+        t.addItem(longItem);
+        t.addItem(shortItem);
+        t.addItem(last);
+        assertEquals(1000, longItem.getTransitionTimeMs());
+        assertEquals(5000, t.getTotalDuration());
+        Map<PLComposeItem, BitmapTexture> m = getField(t, "itemTextures");
+        assertEquals(m.get(last).getTexture(), t.getTextureAt(4500));
+        t.release();
     }
 
     @Test
@@ -186,7 +203,7 @@ public class ImageTimelineTest {
     }
 
     @Test
-    public void glExecutorRunsNestedCallsInlineOnItsThread() {
+    public void glExecutorRunsNestedCallsInlineOnItsThread() throws Exception {
         GlExecutor executor = new GlExecutor();
         executor.init(null, false);
         List<Thread> ran = new ArrayList<>();
@@ -198,5 +215,7 @@ public class ImageTimelineTest {
         assertSame(ran.get(0), ran.get(1));
         assertNotSame(Thread.currentThread(), ran.get(0));
         executor.release();
+        ran.get(0).join(2000);
+        assertFalse(ran.get(0).isAlive());
     }
 }
