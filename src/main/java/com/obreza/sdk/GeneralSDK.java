@@ -428,6 +428,7 @@ public class GeneralSDK extends BaseThirdSDK {
                         });
                     } else {
                         Log.e(TAG, "downloadApplicationInstallerInfo: " + response);
+                        response.body().close();
                         context.runOnUiThread(new Runnable() {
                             public void run() {
                                 openTips("提示", "下载应用整包信息失败,请重试!", "确定");

@@ -48,16 +48,16 @@ public class ThirdSDKMgr {
 
     /** 初始化第三方SDK */
     public void init(boolean isInit){
-        // Registered classes are built only here, by their no-arg constructor, and the class list
-        // is emptied afterwards, so a second init adds only classes registered since the last
-        // call.
+        // Registered classes are built only here, by their no-arg constructor, and each leaves
+        // the class list once its SDK is added, so a second init adds only classes not built yet.
         BaseThirdSDK thirdSDK = null;
-        for(Class<?> cls : sdkClsList){
+        for(Class<?> cls : new ArrayList<>(sdkClsList)){
             try {
                 thirdSDK = (BaseThirdSDK) cls.newInstance();
             } catch (IllegalAccessException | InstantiationException e) {
                 // Any class that is not a BaseThirdSDK or can't be built aborts the whole loop;
-                // SDKs already created stay in sdkList while the remaining classes stay queued.
+                // SDKs already created stay in sdkList while the failed and remaining classes
+                // stay queued.
                 throw new RuntimeException(e);
             }catch (Throwable e){
                 throw e;
@@ -65,6 +65,7 @@ public class ThirdSDKMgr {
             if(thirdSDK != null){
                 thirdSDK.onSDKAdd(isInit);
                 sdkList.add(thirdSDK);
+                sdkClsList.remove(cls);
             }
         }
         sdkClsList.clear();

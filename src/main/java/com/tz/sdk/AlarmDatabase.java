@@ -50,6 +50,8 @@ public class AlarmDatabase extends SQLiteOpenHelper {
     //==========================================================
 
     private Map<Integer,AlarmData> alarmDataCache = new HashMap<Integer, AlarmData>();
+    /** True once getAlarmList has read every row into the cache. */
+    private boolean cacheComplete = false;
 
     /**
      * There is no synchronization, so callers must not create the singleton from several threads
@@ -87,11 +89,11 @@ public class AlarmDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop existing table
-        db.execSQL(String.format(" DROP TABLE IF EXISTS %s", CREATE_TABLE_ALARM));
+        db.execSQL(String.format(" DROP TABLE IF EXISTS %s", TABLE_NAME));
 
         onCreate(db);
-        // Loads the cache from the new table, which is empty at this point.
-        getAlarmList();
+        // The new table is empty, so the cache is emptied to match it.
+        alarmDataCache.clear();
     }
 
     /***
@@ -129,13 +131,12 @@ public class AlarmDatabase extends SQLiteOpenHelper {
     }
 
     /***
-     * Read all the alarm information from the cache, or from the local database when the cache is empty
+     * Read all the alarm information from the cache, or from the local database until all of it is cached
      */
     public ArrayList<AlarmData> getAlarmList() {
         ArrayList<AlarmData> alarmInfoList = new ArrayList<>();
-        // A non-empty cache counts as complete, so rows the cache does not hold are never read
-        // once any entry is cached.
-        if (alarmDataCache.size() > 0) {
+        // The cache counts as complete only after every row has been read into it once.
+        if (cacheComplete) {
             for (AlarmData alarmData: alarmDataCache.values()) {
                 alarmInfoList.add(alarmData);
             }
@@ -155,6 +156,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
                         alarmInfoList.add(alarmData);
                     } while (cursor.moveToNext());
                 }
+                cacheComplete = true;
             } catch (Exception e) {
                 // If one row fails to parse, the loop stops, and only the rows read before it are
                 // returned and cached.
@@ -174,8 +176,8 @@ public class AlarmDatabase extends SQLiteOpenHelper {
      * @return the unique ID of the alarm in type integer
      */
     public int insert(int alarmId, String alarm) {
-        // An id that is in the cache is updated, and the method returns 0 instead of a row id.
-        if (!alarmDataCache.containsKey(alarmId)) {
+        // An id that is already stored is updated, and the method returns 0 instead of a row id.
+        if (getAlarmData(alarmId) == null) {
             return _insert(alarmId, alarm);
         } else {
             _update(alarmId, alarm);
@@ -190,7 +192,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
      * @param alarm the actual inserted alarm content
      */
     public void update(int alarmId, String alarm) {
-        if (alarmDataCache.containsKey(alarmId)) {
+        if (getAlarmData(alarmId) != null) {
             _update(alarmId, alarm);
         } else {
             _insert(alarmId, alarm);
@@ -202,9 +204,8 @@ public class AlarmDatabase extends SQLiteOpenHelper {
      * @param alarmId the ID of the alarm to be deleted
      */
     public void delete(int alarmId) {
-        // Only ids that are in the cache get deleted; a row that is only in the database is left
-        // in place.
-        if (alarmDataCache.containsKey(alarmId)) {
+        // Only stored ids get deleted; getAlarmData reads a row the cache does not hold yet.
+        if (getAlarmData(alarmId) != null) {
             _delete(alarmId);
         } else {
             Log.e(TAG, "delete: alarm not exists " + alarmId);
@@ -236,7 +237,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the new row id, or 0 when parsing or inserting throws.
+     * Returns the new row id, or 0 when parsing or inserting throws or fails.
      */
     protected int _insert(int alarmId, String alarmContent) {
         int data = 0;
@@ -249,11 +250,13 @@ public class AlarmDatabase extends SQLiteOpenHelper {
             values.put(COL_ID, alarmId);
             values.put(COL_DATA, alarmContent);
             JSONObject rawAlarmData = JSON.parseObject(alarmContent);
-            // The cache is filled before the insert runs, so a failed insert still leaves the
-            // entry in the cache.
-            alarmDataCache.put(alarmId, new AlarmData(rawAlarmData));
+            AlarmData alarmData = new AlarmData(rawAlarmData);
             long id = db.insert(TABLE_NAME, null, values);
-            data = (int) id;
+            // Only a row that was really inserted goes into the cache.
+            if (id != -1) {
+                alarmDataCache.put(alarmId, alarmData);
+                data = (int) id;
+            }
             return data;
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,13 +55,13 @@ public class ThirdSDKNotificationMgr extends BaseThirdSDK implements Cocos2dxHel
         AlarmUtils.setBootReceiver(context);
 
         ArrayList<AlarmData> alarmDataArray = AlarmDatabase.getInstance(context).getAlarmList();
-        try {
-            // One failing alarm throws out of the loop and skips the rest of the list.
-            for (AlarmData data : alarmDataArray) {
+        for (AlarmData data : alarmDataArray) {
+            // One failing alarm is skipped; the rest of the list is still scheduled.
+            try {
                 AlarmUtils.startAlarm(context, data);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

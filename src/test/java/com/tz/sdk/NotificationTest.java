@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.SystemClock;
 import android.provider.Settings;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,15 +186,30 @@ public class NotificationTest {
     }
 
     @Test
-    public void deleteTouchesOnlyCachedIdsAndInsertOfAKnownIdUpdatesIt() {
+    public void afterARestartStoredIdsAreUpdatedListedAndDeleted() {
         AlarmDatabase db = AlarmDatabase.getInstance(app);
         assertEquals(1, db.insert(1, alarm(1)));
+        assertEquals(2, db.insert(2, alarm(2)));
         assertEquals(0, db.insert(1, alarm(1, "title", "new")));
         AlarmDatabase fresh = new AlarmDatabase(app);
-        fresh.delete(1);
-        assertEquals("new", fresh.getAlarmData(1).title);
-        fresh.delete(1);
-        assertTrue(stored().isEmpty());
+        assertEquals(0, fresh.insert(1, alarm(1, "title", "newer")));
+        assertEquals(2, fresh.getAlarmList().size());
+        fresh = new AlarmDatabase(app);
+        fresh.delete(2);
+        assertEquals(0, fresh._insert(1, alarm(1, "title", "lost")));
+        assertEquals("newer", fresh.getAlarmData(1).title);
+        assertEquals(List.of(1), stored());
+    }
+
+    @Test
+    public void aRaisedVersionRebuildsTheTableWhenTheDatabaseOpens() throws Exception {
+        AlarmDatabase.getInstance(app).insert(1, alarm(1));
+        AlarmDatabase upgraded = new AlarmDatabase(app);
+        Field version = SQLiteOpenHelper.class.getDeclaredField("mNewVersion");
+        version.setAccessible(true);
+        version.setInt(upgraded, 2);
+        assertTrue(upgraded.getAlarmList().isEmpty());
+        assertEquals(1, upgraded.insert(1, alarm(1)));
     }
 
     @Test
