@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.qk.plugin.customservice.utils.ColorUtil;
 import com.qk.plugin.customservice.utils.CommonUtils;
 import com.qk.plugin.customservice.utils.ParamUtils;
@@ -339,7 +341,9 @@ public class CustomServiceBean implements Parcelable {
         dest.writeString(this.title);
         dest.writeString(isShowUploadPhoto ? "1" : "0");
         dest.writeString(this.iconUrl);
-
+        dest.writeString(this.channelCode);
+        dest.writeString(this.roleServerName);
+        dest.writeString(this.rolebalance);
     }
 
     /**
@@ -354,7 +358,8 @@ public class CustomServiceBean implements Parcelable {
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();//获取编辑器
         // These preference keys are the on-disk format. For example, userBalance is kept as
         // "roleBalance" and nickNameId as "roleId". Renaming a key makes values saved earlier
-        // unreadable.
+        // unreadable. rolebalance has its own key, apart from "roleBalance", and the language map
+        // is kept as one JSON text.
         sharedPreferencesEditor.putString("uid", customServiceBean.getUid());
         sharedPreferencesEditor.putString("username", customServiceBean.getUsername());
         sharedPreferencesEditor.putString("roleBalance", customServiceBean.getUserBalance());
@@ -372,6 +377,9 @@ public class CustomServiceBean implements Parcelable {
         sharedPreferencesEditor.putString("platform", customServiceBean.getPlatform());
         sharedPreferencesEditor.putString("deviceName", customServiceBean.getDeviceName());
         sharedPreferencesEditor.putString("sessionId", customServiceBean.getSessionId());
+        sharedPreferencesEditor.putString("roleServerName", customServiceBean.getRoleServerName());
+        sharedPreferencesEditor.putString("rolebalance", customServiceBean.getRolebalance());
+        sharedPreferencesEditor.putString("appID_langMap", JSON.toJSONString(customServiceBean.getAppID_langMap()));
         // commit writes synchronously before returning, so a read that follows sees the new
         // values.
         sharedPreferencesEditor.commit();//提交修改
@@ -400,6 +408,7 @@ public class CustomServiceBean implements Parcelable {
             // 0xff0000ff.
             customServiceBean.setMainColor(sharedPreferences.getInt("color", 0));
             customServiceBean.setChannelCode(sharedPreferences.getString("channelCode", "1"));
+            customServiceBean.setShowUploadPhoto("1".equals(sharedPreferences.getString("isShowUploadPhoto", "1")));
             customServiceBean.setIconUrl(sharedPreferences.getString("iconUrl", "default"));
             customServiceBean.setTitle(sharedPreferences.getString("title", "客服中心"));
             customServiceBean.setPlatform(sharedPreferences.getString("platform", "android"));
@@ -407,6 +416,11 @@ public class CustomServiceBean implements Parcelable {
             // saved value always takes precedence over a fresh one.
             customServiceBean.setDeviceName(sharedPreferences.getString("deviceName", CommonUtils.getDeviceName()));
             customServiceBean.setSessionId(sharedPreferences.getString("sessionId", ParamUtils.getSessionID()));
+            customServiceBean.setRoleServerName(sharedPreferences.getString("roleServerName", "default"));
+            customServiceBean.setRolebalance(sharedPreferences.getString("rolebalance", "0"));
+            customServiceBean.setAppID_langMap(JSON.parseObject(sharedPreferences.getString("appID_langMap", "{}"),
+                    new TypeReference<HashMap<String, String>>() {
+                    }));
         }
         return customServiceBean;
     }
@@ -442,6 +456,9 @@ public class CustomServiceBean implements Parcelable {
             // false.
             bean.setShowUploadPhoto("1".equals(source.readString()));
             bean.setIconUrl(source.readString());
+            bean.setChannelCode(source.readString());
+            bean.setRoleServerName(source.readString());
+            bean.setRolebalance(source.readString());
             return bean;
         }
 

@@ -29,6 +29,7 @@ public class QKCustomService {
     public boolean isLoad = false;
 
     private ScrollWebView webView;
+    private QKJS_JAVA bridge;
     private Activity activity;
     private CustomServiceBean customServiceBean;
     private boolean beanSaved;
@@ -89,7 +90,8 @@ public class QKCustomService {
             webView = new ScrollWebView(activity.getApplicationContext());
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
-            webView.addJavascriptInterface(new QKJS_JAVA(activity, webView), "QKJS_JAVA");
+            bridge = new QKJS_JAVA(activity, webView);
+            webView.addJavascriptInterface(bridge, "QKJS_JAVA");
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -113,6 +115,7 @@ public class QKCustomService {
 
     public void onDestroy(Activity activity) {
         if (webView != null) {
+            bridge.onDestroy();
             webView.destroy();
             webView = null;
         }

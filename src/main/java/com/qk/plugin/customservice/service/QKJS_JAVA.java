@@ -27,6 +27,8 @@ import com.qk.plugin.customservice.utils.GBUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -35,13 +37,19 @@ import org.json.JSONObject;
 public class QKJS_JAVA {
     private final WebView webview;
     private Context mContext;
-    private String fileName = "";
-    private String filePath = "";
+    /** Each "download" in flight by its download id: its name and path, told to the page when it completes. */
+    private final Map<Long, String[]> subFiles = new ConcurrentHashMap<>();
+    private final DownloadCompleteReceiver downloadCompleteReceiver = new DownloadCompleteReceiver();
 
     public QKJS_JAVA(Context context, WebView webView) {
         mContext = context;
         webview = webView;
-        mContext.registerReceiver(new DownloadCompleteReceiver(), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        mContext.registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    /** The page's WebView is dropped with this bridge: finished downloads are no longer heard. */
+    public void onDestroy() {
+        mContext.unregisterReceiver(downloadCompleteReceiver);
     }
 
     @JavascriptInterface
@@ -73,7 +81,8 @@ public class QKJS_JAVA {
                     JSONObject df = obj.optJSONObject("params");
                     String url = df.optString("url");
                     String path = df.optString("name");
-                    downLoadSubFile(mContext, url, path);
+                    if (!downLoadSubFile(mContext, url, path))
+                        return "0";
                     break;
                 case "downloadFile":
                     JSONObject d = obj.optJSONObject("data");
@@ -81,7 +90,8 @@ public class QKJS_JAVA {
                     String mimetype = d.optString("MimeType");
                     String mtitle = d.optString("Title");
                     String mdes = d.optString("Description");
-                    downLoadFile(mContext, murl, mimetype, mtitle, mdes);
+                    if (!downLoadFile(mContext, murl, mimetype, mtitle, mdes))
+                        return "0";
                     break;
                 case "QQ_joinGroup":
                     JSONObject dk = obj.optJSONObject("data");
@@ -237,10 +247,22 @@ public class QKJS_JAVA {
     public int getNetWorkClass(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         switch (telephonyManager.getNetworkType()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_IDEN:
                 return 2;
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return 4;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return 3;
         }
@@ -250,7 +272,7 @@ public class QKJS_JAVA {
     /***
      * 下载文件
      */
-    private void downLoadSubFile(Context context, String url, String subPath) {
+    private boolean downLoadSubFile(Context context, String url, String subPath) {
         try {
             Uri uri = Uri.parse(url);
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -267,15 +289,15 @@ public class QKJS_JAVA {
             requestPDF.setDescription("下载中");
             String mimetype = getMIMEType(subPath);
             requestPDF.setMimeType(mimetype);
-            filePath = path.toString();
-            fileName = subPath;
-            downloadManager.enqueue(requestPDF);
+            subFiles.put(downloadManager.enqueue(requestPDF), new String[]{subPath, path.toString()});
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
-    private void downLoadFile(Context context, String url, String mimetype, String mtitle, String mdes) {
+    private boolean downLoadFile(Context context, String url, String mimetype, String mtitle, String mdes) {
         try {
             String result = url.substring(url.lastIndexOf("/") + 1);
             String subPath = result;
@@ -295,8 +317,10 @@ public class QKJS_JAVA {
             String mimetype1 = mimetype;
             requestPDF.setMimeType(mimetype1);
             downloadManager.enqueue(requestPDF);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -394,15 +418,16 @@ public class QKJS_JAVA {
                 long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 Log.e("qk.cs", "download sucess： " + downId);
                 Uri uri = dManager.getUriForDownloadedFile(downId);
-                if (uri != null) {
+                String[] subFile = subFiles.remove(downId);
+                if (uri != null && subFile != null) {
                     //通知网页
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("action", "download");
                         jsonObject.put("rate", "100");
-                        jsonObject.put("filename", fileName);
+                        jsonObject.put("filename", subFile[0]);
                         jsonObject.put("status", "1");
-                        jsonObject.put("path", filePath);
+                        jsonObject.put("path", subFile[1]);
                         GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), (Activity) context);
                     } catch (JSONException e) {
                         e.printStackTrace();

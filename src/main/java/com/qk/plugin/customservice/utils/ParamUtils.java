@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.lang.reflect.Method;
 import java.security.SecureRandom;
+import java.util.Objects;
 
 public class ParamUtils {
 
@@ -24,7 +25,7 @@ public class ParamUtils {
                 //获取com.quicksdk.Extend对象方法
                 Method getExtrasConfig = qkExtendClass.getDeclaredMethod("getExtrasConfig", String.class);
                 //返回产品代码
-                productCode = String.valueOf(getExtrasConfig.invoke(obj, "qk_plugin_product_code"));
+                productCode = Objects.toString(getExtrasConfig.invoke(obj, "qk_plugin_product_code"), "");
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("qk.cs", "getProductCode fail,qk class is null");
@@ -55,7 +56,7 @@ public class ParamUtils {
             Method getUID = userInfo.getClass().getDeclaredMethod("getUID");
             getUID.setAccessible(true);
             //返回聚合用户id
-            JuHeUid = String.valueOf(getUID.invoke(userInfo));
+            JuHeUid = Objects.toString(getUID.invoke(userInfo), "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("qk.cs", "getProductCode fail,qk class is null");
@@ -84,7 +85,7 @@ public class ParamUtils {
             Method getToken = userInfo.getClass().getDeclaredMethod("getToken");
             getToken.setAccessible(true);
             //返回聚合用户token
-            juHeToken = String.valueOf(getToken.invoke(userInfo));
+            juHeToken = Objects.toString(getToken.invoke(userInfo), "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("qk.cs", "getProductCode fail,qk class is null");
@@ -108,7 +109,7 @@ public class ParamUtils {
             Method getUserInfo = qkExtendClass.getDeclaredMethod("getConfigValue",String.class);
             getUserInfo.setAccessible(true);
             //返回产品代码
-            juHeProductCode = String.valueOf(getUserInfo.invoke(user,"product_code"));
+            juHeProductCode = Objects.toString(getUserInfo.invoke(user,"product_code"), "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("qk.cs", "getProductCode fail,qk class is null");
@@ -132,7 +133,7 @@ public class ParamUtils {
             Method getUserInfo = qkExtendClass.getDeclaredMethod("getConfigValue",String.class);
             getUserInfo.setAccessible(true);
             //返回渠道类型
-            channelType = String.valueOf(getUserInfo.invoke(user,"channel_type"));
+            channelType = Objects.toString(getUserInfo.invoke(user,"channel_type"), "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("qk.cs", "getProductCode fail,qk class is null");
@@ -155,7 +156,7 @@ public class ParamUtils {
             Method getProductCode = qkExtendClass.getDeclaredMethod("getAuthToken");
             getProductCode.setAccessible(true);
             //返回token
-            quickGameToken = String.valueOf(getProductCode.invoke(qkExtendClass));
+            quickGameToken = Objects.toString(getProductCode.invoke(qkExtendClass), "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("qk.cs", "getProductCode fail,qk class is null");
@@ -178,7 +179,7 @@ public class ParamUtils {
             Method getProductCode = qkExtendClass.getDeclaredMethod("getUID");
             getProductCode.setAccessible(true);
             //返回用户id
-            quickGameUID = String.valueOf(getProductCode.invoke(qkExtendClass));
+            quickGameUID = Objects.toString(getProductCode.invoke(qkExtendClass), "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("qk.cs", "getProductCode fail,qk class is null");
@@ -201,7 +202,7 @@ public class ParamUtils {
             Method getProductCode = qkExtendClass.getDeclaredMethod("getProductCode");
             getProductCode.setAccessible(true);
             //返回产品代码
-            quickGameProductCode = String.valueOf(getProductCode.invoke(qkExtendClass));
+            quickGameProductCode = Objects.toString(getProductCode.invoke(qkExtendClass), "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("qk.cs", "getProductCode fail,qk class is null");

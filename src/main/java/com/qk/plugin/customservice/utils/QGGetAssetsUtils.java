@@ -43,6 +43,7 @@ public class QGGetAssetsUtils {
 				
 				s = br.readLine();
 			} while (index != 200);
+			br.close();
 		} catch (IOException e) {
 		}
 		return result.toString();

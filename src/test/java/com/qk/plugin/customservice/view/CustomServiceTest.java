@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import com.qk.plugin.customservice.utils.ParamUtils;
 import com.qk.plugin.customservice.utils.QGGetAssetsUtils;
 import com.quicksdk.plugin.PluginManager;
 import com.quicksdk.plugin.PluginNode;
+import com.quicksdk.utility.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -58,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -69,6 +72,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -76,6 +80,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Properties;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -195,6 +200,70 @@ public class CustomServiceTest {
         game.pause().stop().destroy();
         assertTrue(shadowOf(page).wasDestroyCalled());
         assertNotSame(page, web());
+    }
+
+    @Test
+    public void finishedDownloadsTellThePageTheirOwnFileUntilTheGameCloses() throws Exception {
+        start(true);
+        open();
+        DownloadManager downloads = (DownloadManager) chat.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("1", call("{\"action\":\"download\",\"params\":{\"url\":\"" + host + "/a.apk\",\"name\":\"a.apk\"}}"));
+        call("{\"action\":\"download\",\"params\":{\"url\":\"" + host + "/b.apk\",\"name\":\"b.apk\"}}");
+        call("{\"action\":\"downloadFile\",\"data\":{\"url\":\"" + host + "/c.pdf\"}}");
+        long last = shadowOf(downloads).getRequestCount() - 1;
+        for (long id = last; id > last - 3; id--) {
+            shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            downloadReceivers().get(0).onReceive(game.get(),
+                    new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            shadowOf(getMainLooper()).idle();
+        }
+        List<JSONObject> done = sent("download");
+        assertEquals("the downloadFile one is not a sub-file", 2, done.size());
+        assertEquals("b.apk", done.get(0).getString("filename"));
+        assertEquals("a.apk", done.get(1).getString("filename"));
+        assertTrue(done.get(1).getString("path").endsWith("/a.apk"));
+
+        game.pause().stop().destroy();
+        assertEquals(0, downloadReceivers().size());
+    }
+
+    /** The system hands each the context it was registered with: the game's activity. */
+    private static List<BroadcastReceiver> downloadReceivers() {
+        List<BroadcastReceiver> found = new ArrayList<>();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+                found.add(receiver.getBroadcastReceiver());
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void beanAndParamsKeepWhatTheyWereGiven() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CustomServiceBean bean = new CustomServiceBean();
+        bean.setChannelCode("c7");
+        bean.setRoleServerName("S1");
+        bean.setRolebalance("99");
+        bean.setShowUploadPhoto(false);
+        bean.setLanguageAppId("ja-JP", "8");
+        CustomServiceBean.saveToSharedPreferences(context, bean);
+        Parcel parcel = Parcel.obtain();
+        bean.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        for (CustomServiceBean copy : new CustomServiceBean[]{CustomServiceBean.CREATOR.createFromParcel(parcel),
+                CustomServiceBean.getFromSharedPreferences(context)}) {
+            assertEquals("c7", copy.getChannelCode());
+            assertEquals("S1", copy.getRoleServerName());
+            assertEquals("99", copy.getRolebalance());
+            assertFalse(copy.isShowUploadPhoto());
+            assertEquals("8", copy.getAppID_langMap().get("ja-jp"));
+        }
+
+        Field settings = AppConfig.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        ((Properties) settings.get(AppConfig.getInstance())).remove("qk_plugin_product_code");
+        assertEquals("not configured", "0", ParamUtils.getProductCode(""));
     }
 
     @Test
