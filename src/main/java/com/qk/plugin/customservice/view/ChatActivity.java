@@ -73,6 +73,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 
@@ -776,10 +777,14 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                     }
 
 
-                    FutureTarget<Bitmap> bitmapFutureTarget = Glide.with(this).asBitmap().load(path).submit();
-                    Bitmap bitmap = bitmapFutureTarget.get();
-                    // The selection count is passed to bitmap2Base64 along with the bitmap.
-                    s = CommonUtils.bitmap2Base64(bitmap, result.size());
+                    // A GIF keeps its own bytes, so its animation reaches the page; other images
+                    // are re-encoded.
+                    if (!PictureMimeType.isGif(localMedia.getPictureType())) {
+                        FutureTarget<Bitmap> bitmapFutureTarget = Glide.with(this).asBitmap().load(path).submit();
+                        Bitmap bitmap = bitmapFutureTarget.get();
+                        // The selection count is passed to bitmap2Base64 along with the bitmap.
+                        s = CommonUtils.bitmap2Base64(bitmap, result.size());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -788,6 +793,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 paths[i++] = s;
             }
 
+            // Only the first i slots were filled; the videos' unused slots are dropped.
+            paths = Arrays.copyOf(paths, i);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -836,7 +843,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 int b = rgb.optInt("b");
                 // Each channel value should be 0 to 255; a missing key becomes 0.
                 int argb = Color.argb(a, r, g, b);
-                getWindow().setNavigationBarColor(argb);
+                // This subscriber runs off the main thread, so the window is changed there.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getWindow().setNavigationBarColor(argb);
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -906,16 +919,16 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
     /**
      * Re-encodes a video at a lower bitrate until it is 20 MB or less, then uploads the result.
      * Each pass writes a new numbered copy next to the source. "v.mp4" becomes
-     * "v_quick_copy_1.mp4", and "v_quick_copy_1.mp4" becomes "v_quick_copy_2.mp4". The number is
-     * parsed from between the marker and the last four characters, so the path must end in a
-     * four-character extension such as ".mp4".
+     * "v_quick_copy_1.mp4", and "v_quick_copy_1.mp4" becomes "v_quick_copy_2.mp4", which then
+     * replaces it. The number is parsed from between the marker and the last four characters, so
+     * the path must end in a four-character extension such as ".mp4" or ".MOV".
      */
     public void testComp(final Context context, final String videoPath, final int bit, final String messageKey) {
         String destPath = null;
         if (!videoPath.contains("_quick_copy")) {
-            // Only the ".mp4" text is replaced. A path with a different extension gets a
-            // destination identical to the source.
-            destPath = videoPath.replace(".mp4", "_quick_copy_1.mp4");
+            // The last four characters, the extension, are replaced, so "v.MOV" also becomes
+            // "v_quick_copy_1.mp4" and never the source itself.
+            destPath = videoPath.substring(0, videoPath.length() - 4) + "_quick_copy_1.mp4";
         } else {
             int quick_copy_ = videoPath.indexOf("_quick_copy_");
             String substring = videoPath.substring(quick_copy_ + "_quick_copy_".length(), videoPath.length() - 4);
@@ -940,6 +953,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             @Override
             public void onSaveVideoSuccess(String plandroid) {
                 Log.e(TAG, "plandroid " + plandroid);
+                // A retry's source is the previous pass's copy (the first call passes 5), which is
+                // neither uploaded nor needed once this pass has read it.
+                if (bit < 5) {
+                    new File(videoPath).delete();
+                }
 
                 File destFile = new File(plandroid);
                 int lastBit = bit;
@@ -981,9 +999,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             @Override
             public void onProgressUpdate(float percentag) {
                 // Progress is pushed to the page at most once every 500 ms, so the bridge is not
-                // flooded. A value of 100 or more always passes the throttle. ff belongs to this
-                // listener, so each transcode pass throttles on its own.
-                if (percentag < 100) {
+                // flooded. The final value, 1 or more, always passes the throttle. ff belongs to
+                // this listener, so each transcode pass throttles on its own.
+                if (percentag < 1) {
                     if ((System.currentTimeMillis() - ff) < 500) {
                         return;
                     }
@@ -1063,7 +1081,6 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         // here; closing depends on the page posting a finish event.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Log.e("qk.cs", "1111");
-            QKCustomService.getInstance().getWebView().loadUrl("javascript:onBackButtonClick()");
             QKCustomService.getInstance().getWebView().loadUrl("javascript:onBackButtonClick()");
 
         } else {
@@ -1233,6 +1250,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (source != null) {
+                        source.close();
+                    }
                 }
             }
         });
@@ -1294,6 +1315,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 Log.e(TAG, "savePath " + savePath);
                 try {
                     is = response.body().byteStream();
+                    // An error status's body is not the file: nothing is saved and onFailure
+                    // reports it.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     File file = new File(savePath, fileName);
                     // The name comes from the page's URL, so it is checked before the output

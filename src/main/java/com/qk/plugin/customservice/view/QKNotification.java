@@ -57,7 +57,9 @@ public class QKNotification {
                     if (responseCode == 200) {
                         InputStream is = conn.getInputStream();
                         bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                     }
+                    conn.disconnect();
                     return bitmap;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -85,7 +87,8 @@ public class QKNotification {
         }
         Intent intent = new Intent("REFRESH");
         intent.setClass(context, ChatActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        // Android 12 and newer refuse a PendingIntent that does not say whether it is mutable.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -99,7 +102,7 @@ public class QKNotification {
         builder.setLargeIcon(bitmapIcon)
                 .setSmallIcon(LuckResourceUtil.getDrawableId(context, "ic_launcher")) // 设置通知小ICON
                 .setAutoCancel(true)
-                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
+                .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setContentTitle("" + title)
                 .setContentText(text)
                 .setContentIntent(contentIntent);
@@ -149,6 +152,7 @@ public class QKNotification {
 
     static void unRegist(Context context) {
         context.unregisterReceiver(myReceiver);
+        isAlreadyResgist = false;
     }
 
     private static void stripGrants(Intent intent) {
@@ -169,9 +173,11 @@ public class QKNotification {
             if (mainIntent != null) {
                 stripGrants(mainIntent);
             }
+            // With a stored package, the intent is started below only while that package is
+            // installed, so it is never started twice.
             if (mainIntent == null) {
                 Toast.makeText(mCtx, "未安装", Toast.LENGTH_LONG).show();
-            } else {
+            } else if (appPackageName.equals("")) {
                 mCtx.startActivity(mainIntent);
             }
             if (!appPackageName.equals("")) {

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.widget.ImageView;
 
 import com.lanmefen.glide.Glide;
@@ -15,20 +17,30 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.pili.droid.shortvideo.PLShortVideoTranscoder;
 import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener;
+import com.qk.plugin.customservice.QKCustomService;
+import com.qk.plugin.customservice.ResultWrapper;
+import com.qk.plugin.customservice.utils.EventCenter;
 
 import org.cocos2dx.javascript.AppHarness;
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -211,5 +223,55 @@ public class ChatMediaTest {
         new PLShortVideoTranscoder(activity, source.getPath() + ".gone", dest + ".out").transcode(720, 1280, 2000000, false, failed);
         assertNull(failed.await().path);
         assertNotNull(failed.failure);
+    }
+
+    /** The last message the chat page got with this action, or null. */
+    private static JSONObject sent(String action) {
+        JSONObject found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("qk.cs.js")) {
+            if (item.msg.contains("\"action\":\"" + action + "\"")) {
+                try {
+                    found = new JSONObject(item.msg.substring(item.msg.indexOf('(') + 1, item.msg.length() - 1));
+                } catch (JSONException e) {
+                    throw new AssertionError(item.msg, e);
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void chatSendsImagesBesideAVideoAndGifsAsTheyAreAndTranscodesAMovIntoACopy() throws Exception {
+        QKCustomService.getInstance().onStart(activity);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        EventBus.getDefault().post(new EventCenter<>(new JSONObject("{\"type\":\"chat\",\"maxSelectNum\":\"3\",\"api\":\"http://127.0.0.1:1/\"}"), 175));
+        File photo = new File(chat.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), jpeg());
+        byte[] gif = Base64.decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7", Base64.DEFAULT);
+        File moving = new File(chat.getCacheDir(), "moving.gif");
+        Files.write(moving.toPath(), gif);
+        File big = new File(chat.getCacheDir(), "big.MOV");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(21 << 20);
+        }
+        for (int i = 0; i <= 5; i++) {
+            String copy = i == 0 ? big.getPath() : big.getPath().replace(".MOV", "_quick_copy_" + i + ".mp4");
+            ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+            ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        }
+        List<LocalMedia> picked = Arrays.asList(new LocalMedia(photo.getPath(), "image/jpeg", null),
+                new LocalMedia(moving.getPath(), "image/gif", null), new LocalMedia(big.getPath(), "video/quicktime", null));
+        EventBus.getDefault().post(new EventCenter<>(new ResultWrapper(picked, "chat"), 179));
+        for (int i = 0; i < 1500 && (sent("selectImage") == null || sent("uploadVideoFail") == null); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertNotNull("the images are sent though a video was picked too", sent("selectImage"));
+        JSONArray paths = sent("selectImage").getJSONObject("params").getJSONArray("path");
+        assertEquals(2, paths.length());
+        assertEquals("the GIF's own bytes", Base64.encodeToString(gif, Base64.NO_WRAP), paths.getString(1));
+        assertNotNull("the upload ends", sent("uploadVideoFail"));
+        assertEquals("the picked video is kept whole", 21 << 20, big.length());
+        assertFalse("a retried copy is removed", new File(big.getPath().replace(".MOV", "_quick_copy_1.mp4")).exists());
     }
 }

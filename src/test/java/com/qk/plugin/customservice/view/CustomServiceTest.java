@@ -467,4 +467,33 @@ public class CustomServiceTest {
 
         assertTrue(QGGetAssetsUtils.getFileString(context, "channel.properties").contains("\nqk_custom_service_url=http://127.0.0.1:8990/chat/\n"));
     }
+
+    @Test
+    public void setMediaSavesNothingFromAnErrorStatus() throws Exception {
+        server.createContext("/gone", ex -> {
+            ex.sendResponseHeaders(404, 0);
+            ex.getResponseBody().write("not found".getBytes());
+            ex.close();
+        });
+        start(true);
+        open();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        call("{\"action\":\"setMedia\",\"data\":{\"type\":\"1\",\"src\":\"" + host + "/gone/pic.png\"}}");
+        await(() -> sent("setMediaFail").size() + sent("setMediaSuccess").size() == 1);
+        assertEquals(1, sent("setMediaFail").size());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "customsdk/pic.png").exists());
+    }
+
+    @Test
+    public void chatNotificationWorksOnAndroid12AndOpensTheChatOnce() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NotificationManager notifications = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        QKNotification.notify(host, host.getPackageName(), "Service", "Hi", "", "7");
+        await(() -> shadowOf(notifications).size() == 1);
+        assertTrue("Android 12 refuses it otherwise", shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).isImmutable());
+        new QKNotification.NotificationClickReceiver().onReceive(host, new Intent("REFRESH"));
+        assertEquals("REFRESH", shadowOf(host).getNextStartedActivity().getAction());
+        assertNull("started once", shadowOf(host).getNextStartedActivity());
+    }
 }
