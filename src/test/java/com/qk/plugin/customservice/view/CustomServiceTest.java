@@ -239,34 +239,6 @@ public class CustomServiceTest {
     }
 
     @Test
-    public void beanAndParamsKeepWhatTheyWereGiven() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        CustomServiceBean bean = new CustomServiceBean();
-        bean.setChannelCode("c7");
-        bean.setRoleServerName("S1");
-        bean.setRolebalance("99");
-        bean.setShowUploadPhoto(false);
-        bean.setLanguageAppId("ja-JP", "8");
-        CustomServiceBean.saveToSharedPreferences(context, bean);
-        Parcel parcel = Parcel.obtain();
-        bean.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        for (CustomServiceBean copy : new CustomServiceBean[]{CustomServiceBean.CREATOR.createFromParcel(parcel),
-                CustomServiceBean.getFromSharedPreferences(context)}) {
-            assertEquals("c7", copy.getChannelCode());
-            assertEquals("S1", copy.getRoleServerName());
-            assertEquals("99", copy.getRolebalance());
-            assertFalse(copy.isShowUploadPhoto());
-            assertEquals("8", copy.getAppID_langMap().get("ja-jp"));
-        }
-
-        Field settings = AppConfig.class.getDeclaredField("settings");
-        settings.setAccessible(true);
-        ((Properties) settings.get(AppConfig.getInstance())).remove("qk_plugin_product_code");
-        assertEquals("not configured", "0", ParamUtils.getProductCode(""));
-    }
-
-    @Test
     public void openCustomerServiceShowsTheSignedInUsersChatPage() throws Exception {
         start(false);
         AppHarness.emit("OPEN_CUSTOMER_SERVICE", ROLE);
@@ -508,6 +480,10 @@ public class CustomServiceTest {
         bean.setMainColor(0xff112233);
         bean.setSessionId("s9");
         bean.setLanguageAppId("en-GB", "7");
+        bean.setChannelCode("c7");
+        bean.setRoleServerName("S1");
+        bean.setRolebalance("99");
+        bean.setShowUploadPhoto(false);
         CustomServiceBean.saveToSharedPreferences(context, bean);
         Parcel parcel = Parcel.obtain();
         bean.writeToParcel(parcel, 0);
@@ -519,8 +495,12 @@ public class CustomServiceTest {
             assertEquals(ColorUtil.BLUE, copy.getMainColor());
             assertEquals(0xff112233, copy.getColor());
             assertEquals("s9", copy.getSessionId());
+            assertEquals("c7", copy.getChannelCode());
+            assertEquals("S1", copy.getRoleServerName());
+            assertEquals("99", copy.getRolebalance());
+            assertFalse(copy.isShowUploadPhoto());
+            assertEquals("7", copy.getAppID_langMap().get("en-us"));
         }
-        assertEquals("7", parcelled.getAppID_langMap().get("en-us"));
 
         AppHarness.setStatic(DeviceInfo.class, "deviceInfo", null);
         DeviceInfo info = DeviceInfo.getInstance(context);
@@ -533,6 +513,10 @@ public class CustomServiceTest {
         assertEquals("10001", ParamUtils.getJuHeProductCode());
         assertEquals("signed out", "", ParamUtils.getJuHeUid());
         assertEquals("no quick-game SDK", "", ParamUtils.getQuickGameUID());
+        Field settings = AppConfig.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        ((Properties) settings.get(AppConfig.getInstance())).remove("qk_plugin_product_code");
+        assertEquals("not configured", "0", ParamUtils.getProductCode(""));
 
         assertTrue(QGGetAssetsUtils.getFileString(context, "channel.properties").contains("\nqk_custom_service_url=http://127.0.0.1:8990/chat/\n"));
     }
