@@ -106,34 +106,34 @@ public class TimelineRenderer {
 
             // Align the time to a multiple of frameRate
             time = time / frameRate * frameRate;
-            PLComposeItem foregound = findItemAt(time);
-            if (foregound == null) {
+            PLComposeItem foreground = findItemAt(time);
+            if (foreground == null) {
                 return 0;
             }
 
             TransitionSegment transitionSegment = findTransitionAt(time);
             if (transitionSegment == null) {
                 // If the item's texture was released or never stored, this call fails.
-                return itemTextures.get(foregound).getTexture();
+                return itemTextures.get(foreground).getTexture();
             }
 
-            int fgIndex = composeItems.indexOf(foregound);
+            int fgIndex = composeItems.indexOf(foreground);
             if (transitionSegment.getType().mode == PLTransitionType.Mode.LINEAR) {
                 Pair<PLComposeItem, Pair<Long, Long>> lastPair = timeline.get(timeline.size() - 1);
                 Pair<Long, Long> lastRegion = lastPair.second;
                 // Simplifies to the end time of the last region.
                 long totalTimeWithoutLastTransition = lastRegion.first + lastRegion.second - lastRegion.first;
                 if (totalTimeWithoutLastTransition < time) {
-                    return itemTextures.get(foregound).getTexture();
+                    return itemTextures.get(foreground).getTexture();
                 } else {
-                    return renderTransition(new BitmapTexture[]{itemTextures.get(foregound)}, transitionSegment, time);
+                    return renderTransition(new BitmapTexture[]{itemTextures.get(foreground)}, transitionSegment, time);
                 }
             } else {
                 // The item after the foreground is always taken as the second texture, so a
                 // segment must never start in the last item.
-                PLComposeItem backgound = composeItems.get(fgIndex + 1);
+                PLComposeItem background = composeItems.get(fgIndex + 1);
                 return renderTransition(new BitmapTexture[]{
-                        itemTextures.get(foregound), itemTextures.get(backgound)}, transitionSegment, time);
+                        itemTextures.get(foreground), itemTextures.get(background)}, transitionSegment, time);
             }
         }
     }
