@@ -65,7 +65,7 @@ public class TimelineRenderer {
 
                 timeline.add(new Pair<>(current,
                         new Pair<>(totalDuration, totalDuration + current.getDurationMs())));
-                long neighborDuration = current.getDurationMs();
+                long currentDuration = current.getDurationMs();
                 long transitionDuration = current.getTransitionTimeMs();
                 PLTransitionType transitionType = current.getTransitionType();
 
@@ -73,11 +73,11 @@ public class TimelineRenderer {
                 // For example, start 0, duration 4000, transition 1000 gives a segment from 3000
                 // to 4000. Other modes centre the window on the boundary, 3500 to 4500.
                 if (transitionType.mode == PLTransitionType.Mode.PARALLEL) {
-                    totalDuration = totalDuration + neighborDuration - transitionDuration;
+                    totalDuration = totalDuration + currentDuration - transitionDuration;
                     transitionSegments.add(new TransitionSegment(
                             transitionType, totalDuration, totalDuration + transitionDuration));
                 } else {
-                    totalDuration = totalDuration + neighborDuration;
+                    totalDuration = totalDuration + currentDuration;
                     transitionSegments.add(new TransitionSegment(transitionType,
                             totalDuration - transitionDuration / 2, totalDuration + transitionDuration / 2));
                 }
