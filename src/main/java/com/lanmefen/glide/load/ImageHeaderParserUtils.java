@@ -16,7 +16,7 @@ public final class ImageHeaderParserUtils {
      * This is the mark read limit: 5 × 1024 × 1024 = 5242880 bytes. If a parser reads past it, the
      * mark may be invalidated and reset() can throw.
      */
-    private static final int MARK_POSITION = 5242880;
+    private static final int MARK_READ_LIMIT = 5242880;
 
     private ImageHeaderParserUtils() {
     }
@@ -31,7 +31,7 @@ public final class ImageHeaderParserUtils {
         if (!is.markSupported()) {
             toUse = new RecyclableBufferedInputStream(toUse, byteArrayPool);
         }
-        toUse.mark(MARK_POSITION);
+        toUse.mark(MARK_READ_LIMIT);
         int size = parsers.size();
         // Parsers are tried in list order, and the first non-UNKNOWN answer wins. An empty list
         // yields UNKNOWN.
@@ -77,7 +77,7 @@ public final class ImageHeaderParserUtils {
         if (!is.markSupported()) {
             toUse = new RecyclableBufferedInputStream(toUse, byteArrayPool);
         }
-        toUse.mark(MARK_POSITION);
+        toUse.mark(MARK_READ_LIMIT);
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
             ImageHeaderParser parser = parsers.get(i);
