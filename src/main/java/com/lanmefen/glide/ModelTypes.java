@@ -28,10 +28,10 @@ interface ModelTypes<T> {
      * The Integer is a resource id, either a drawable or a raw resource.
      */
     @CheckResult
-    T load(@DrawableRes @RawRes @Nullable Integer num);
+    T load(@DrawableRes @RawRes @Nullable Integer resourceId);
 
     @CheckResult
-    T load(@Nullable Object obj);
+    T load(@Nullable Object model);
 
     @CheckResult
     T load(@Nullable String str);

@@ -11,7 +11,7 @@ public interface ResourceDecoder<T, Z> {
      * The result may be null, so callers must check it before using the Resource.
      */
     @Nullable
-    Resource<Z> decode(T t, int width, int height, Options options) throws IOException;
+    Resource<Z> decode(T source, int width, int height, Options options) throws IOException;
 
-    boolean handles(T t, Options options) throws IOException;
+    boolean handles(T source, Options options) throws IOException;
 }
