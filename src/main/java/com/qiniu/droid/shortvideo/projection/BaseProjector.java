@@ -22,7 +22,7 @@ public abstract class BaseProjector {
     public void setContentSize(int width, int height) {
         // Skips the rebuild when the size is unchanged, so repeated calls with the same size cost
         // nothing.
-        if ((float) width != contentWidth || (float) height != contentHeight) {
+        if (width != contentWidth || height != contentHeight) {
             contentWidth = width;
             contentHeight = height;
             updateMatrix();
@@ -30,7 +30,7 @@ public abstract class BaseProjector {
     }
 
     public void setViewSize(int width, int height) {
-        if ((float) width != viewWidth || (float) height != viewHeight) {
+        if (width != viewWidth || height != viewHeight) {
             viewWidth = width;
             viewHeight = height;
             updateMatrix();
