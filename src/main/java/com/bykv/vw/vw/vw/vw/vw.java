@@ -7,10 +7,10 @@ import com.bykv.vk.openvk.api.proto.ValueSet;
  * Builder for an immutable Result. Defaults are failure, code -1, null message and no values.
  */
 public class vw {
-    private boolean vw = false;
-    private int wg_3 = -1;
-    private String t = null;
-    private ValueSet v = null;
+    private boolean success = false;
+    private int code = -1;
+    private String message = null;
+    private ValueSet values = null;
 
     private vw() {
     }
@@ -22,26 +22,27 @@ public class vw {
     public Result wg() {
         // A null ValueSet is swapped for the one from wg.vw().wg(), so values() on the built
         // Result is never null as long as that call does not return null.
-        return new vw_2(this.vw, this.wg_3, this.t, this.v == null ? wg.vw().wg() : this.v);
+        return new BuiltResult(this.success, this.code, this.message,
+                this.values == null ? wg.vw().wg() : this.values);
     }
 
     public vw vw(int code) {
-        this.wg_3 = code;
+        this.code = code;
         return this;
     }
 
     public vw vw(ValueSet values) {
-        this.v = values;
+        this.values = values;
         return this;
     }
 
     public vw vw(String message) {
-        this.t = message;
+        this.message = message;
         return this;
     }
 
     public vw vw(boolean success) {
-        this.vw = success;
+        this.success = success;
         return this;
     }
 
@@ -49,33 +50,33 @@ public class vw {
      * Holds the snapshot taken at build time; later changes to the builder do not change a Result
      * already built.
      */
-    private static final class vw_2 implements Result {
-        private final boolean vw;
-        private final int wg;
-        private final String t;
-        private final ValueSet v;
+    private static final class BuiltResult implements Result {
+        private final boolean success;
+        private final int code;
+        private final String message;
+        private final ValueSet values;
 
-        private vw_2(boolean success, int code, String message, ValueSet values) {
-            this.vw = success;
-            this.wg = code;
-            this.t = message;
-            this.v = values;
+        private BuiltResult(boolean success, int code, String message, ValueSet values) {
+            this.success = success;
+            this.code = code;
+            this.message = message;
+            this.values = values;
         }
 
         public int code() {
-            return this.wg;
+            return this.code;
         }
 
         public boolean isSuccess() {
-            return this.vw;
+            return this.success;
         }
 
         public String message() {
-            return this.t;
+            return this.message;
         }
 
         public ValueSet values() {
-            return this.v;
+            return this.values;
         }
     }
 }

@@ -9,12 +9,12 @@ import com.bytedance.sdk.openadsdk.t.vw.vw.z;
  * Adapts a TTFeedAd.VideoAdListener to Bridge so that bridge events reach the listener.
  */
 public class vw implements Bridge {
-    private final TTFeedAd.VideoAdListener wg_3;
-    private ValueSet vw;
+    private final TTFeedAd.VideoAdListener listener;
+    private ValueSet values;
 
     public vw(TTFeedAd.VideoAdListener listener) {
-        this.wg_3 = listener;
-        this.vw = com.bykv.vw.vw.vw.vw.wg.vw;
+        this.listener = listener;
+        this.values = com.bykv.vw.vw.vw.vw.wg.vw;
     }
 
     // Forwards bridge event ids to the matching video listener callback.
@@ -23,7 +23,7 @@ public class vw implements Bridge {
         // call always returns null, whatever the event id. The requested class cls is never used.
         T result;
         // With no listener, every event is dropped and nothing is read from valueSet.
-        if (this.wg_3 == null) {
+        if (this.listener == null) {
             result = null;
         } else {
             // Unknown event ids are silently ignored. Ad events carry the bridged ad at index 0,
@@ -31,7 +31,7 @@ public class vw implements Bridge {
             switch (eventId) {
                 case 161101: {
                     z feedAd = new z(valueSet.objectValue(0, Bridge.class));
-                    this.wg_3.onVideoLoad(feedAd);
+                    this.listener.onVideoLoad(feedAd);
                     break;
                 }
                 case 161102: {
@@ -39,22 +39,22 @@ public class vw implements Bridge {
                     // index 1.
                     int errorCode = valueSet.intValue(0);
                     int extraCode = valueSet.intValue(1);
-                    this.wg_3.onVideoError(errorCode, extraCode);
+                    this.listener.onVideoError(errorCode, extraCode);
                     break;
                 }
                 case 161103: {
                     z feedAd = new z(valueSet.objectValue(0, Bridge.class));
-                    this.wg_3.onVideoAdPaused(feedAd);
+                    this.listener.onVideoAdPaused(feedAd);
                     break;
                 }
                 case 161104: {
                     z feedAd = new z(valueSet.objectValue(0, Bridge.class));
-                    this.wg_3.onVideoAdStartPlay(feedAd);
+                    this.listener.onVideoAdStartPlay(feedAd);
                     break;
                 }
                 case 161105: {
                     z feedAd = new z(valueSet.objectValue(0, Bridge.class));
-                    this.wg_3.onVideoAdContinuePlay(feedAd);
+                    this.listener.onVideoAdContinuePlay(feedAd);
                     break;
                 }
                 case 161106: {
@@ -62,12 +62,12 @@ public class vw implements Bridge {
                     // duration at index 1.
                     long current = valueSet.longValue(0);
                     long duration = valueSet.longValue(1);
-                    this.wg_3.onProgressUpdate(current, duration);
+                    this.listener.onProgressUpdate(current, duration);
                     break;
                 }
                 case 161107: {
                     z feedAd = new z(valueSet.objectValue(0, Bridge.class));
-                    this.wg_3.onVideoAdComplete(feedAd);
+                    this.listener.onVideoAdComplete(feedAd);
                     break;
                 }
             }
@@ -78,6 +78,6 @@ public class vw implements Bridge {
 
     @Override // com.bykv.vk.openvk.api.proto.Bridge
     public ValueSet values() {
-        return this.vw;
+        return this.values;
     }
 }

@@ -8,25 +8,25 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
  * Adapts a TTFeedAd.VideoRewardListener to Bridge. Only event 163101 is forwarded.
  */
 public class wg implements Bridge {
-    private final TTFeedAd.VideoRewardListener wg_3;
-    private ValueSet vw;
+    private final TTFeedAd.VideoRewardListener listener;
+    private ValueSet values;
 
     public wg(TTFeedAd.VideoRewardListener rewardListener) {
-        this.wg_3 = rewardListener;
-        this.vw = com.bykv.vw.vw.vw.vw.wg.vw;
+        this.listener = rewardListener;
+        this.values = com.bykv.vw.vw.vw.vw.wg.vw;
     }
 
     @Override // com.bykv.vk.openvk.api.proto.Bridge
     public <T> T call(int eventId, ValueSet valueSet, Class<T> cls) {
         T result;
-        if (this.wg_3 == null) {
+        if (this.listener == null) {
             result = null;
         } else {
             // Any other id is ignored. The countdown is an int at index 0, and call returns null
             // in every case.
             if (eventId == 163101) {
                 int countDown = valueSet.intValue(0);
-                this.wg_3.onFeedRewardCountDown(countDown);
+                this.listener.onFeedRewardCountDown(countDown);
             }
             result = null;
         }
@@ -35,6 +35,6 @@ public class wg implements Bridge {
 
     @Override // com.bykv.vk.openvk.api.proto.Bridge
     public ValueSet values() {
-        return this.vw;
+        return this.values;
     }
 }

@@ -11,12 +11,12 @@ import com.bytedance.sdk.openadsdk.t.vw.vw.cp;
  * Adapts a TTNativeAd.AdInteractionListener to Bridge.
  */
 public class vw implements Bridge {
-    private final TTNativeAd.AdInteractionListener wg_3;
-    private ValueSet vw;
+    private final TTNativeAd.AdInteractionListener listener;
+    private ValueSet values;
 
     public vw(TTNativeAd.AdInteractionListener listener) {
-        this.wg_3 = listener;
-        this.vw = com.bykv.vw.vw.vw.vw.wg.vw;
+        this.listener = listener;
+        this.values = com.bykv.vw.vw.vw.vw.wg.vw;
     }
 
     // Forwards bridge event ids to the matching interaction listener callback.
@@ -24,7 +24,7 @@ public class vw implements Bridge {
     public <T> T call(int eventId, ValueSet valueSet, Class<T> cls) {
         T result;
         // With a null listener, every event is dropped and call returns null.
-        if (this.wg_3 == null) {
+        if (this.listener == null) {
             result = null;
         } else {
             switch (eventId) {
@@ -32,20 +32,20 @@ public class vw implements Bridge {
                 case 141101: {
                     View view = valueSet.objectValue(0, View.class);
                     cp nativeAd = new cp(valueSet.objectValue(1, Bridge.class));
-                    this.wg_3.onAdClicked(view, nativeAd);
+                    this.listener.onAdClicked(view, nativeAd);
                     break;
                 }
                 case 141102: {
                     View view = valueSet.objectValue(0, View.class);
                     cp nativeAd = new cp(valueSet.objectValue(1, Bridge.class));
-                    this.wg_3.onAdCreativeClick(view, nativeAd);
+                    this.listener.onAdCreativeClick(view, nativeAd);
                     break;
                 }
                 // Show events carry no View, so the ad sits at index 0 here rather than at index 1
                 // as in the click cases.
                 case 141103: {
                     cp nativeAd = new cp(valueSet.objectValue(0, Bridge.class));
-                    this.wg_3.onAdShow(nativeAd);
+                    this.listener.onAdShow(nativeAd);
                     break;
                 }
             }
@@ -56,6 +56,6 @@ public class vw implements Bridge {
 
     @Override // com.bykv.vk.openvk.api.proto.Bridge
     public ValueSet values() {
-        return this.vw;
+        return this.values;
     }
 }

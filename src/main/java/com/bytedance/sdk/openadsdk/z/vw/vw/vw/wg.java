@@ -11,18 +11,18 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
  * forwarded.
  */
 public class wg implements Bridge {
-    private final TTNativeAd.ExpressRenderListener wg_3;
-    private ValueSet vw;
+    private final TTNativeAd.ExpressRenderListener listener;
+    private ValueSet values;
 
     public wg(TTNativeAd.ExpressRenderListener listener) {
-        this.wg_3 = listener;
-        this.vw = com.bykv.vw.vw.vw.vw.wg.vw;
+        this.listener = listener;
+        this.values = com.bykv.vw.vw.vw.vw.wg.vw;
     }
 
     @Override // com.bykv.vk.openvk.api.proto.Bridge
     public <T> T call(int eventId, ValueSet valueSet, Class<T> cls) {
         T result;
-        if (this.wg_3 == null) {
+        if (this.listener == null) {
             result = null;
         } else {
             // The argument order is View at 0, width at 1, height at 2 and the boolean flag at 3.
@@ -32,7 +32,7 @@ public class wg implements Bridge {
                 float width = valueSet.floatValue(1);
                 float height = valueSet.floatValue(2);
                 boolean isExpress = valueSet.booleanValue(3);
-                this.wg_3.onRenderSuccess(view, width, height, isExpress);
+                this.listener.onRenderSuccess(view, width, height, isExpress);
             }
             result = null;
         }
@@ -41,6 +41,6 @@ public class wg implements Bridge {
 
     @Override // com.bykv.vk.openvk.api.proto.Bridge
     public ValueSet values() {
-        return this.vw;
+        return this.values;
     }
 }
