@@ -32,14 +32,14 @@ public class ThirdSDKAD extends BaseThirdSDK implements TTAdSdk.Callback, TTAdNa
     protected TTRewardVideoAd ttRewardVideoAd = null;
 
     @Override
-    public void onSDKAdd(boolean isRecreate){
-        super.onSDKAdd(isRecreate);
+    public void onSDKAdd(boolean isInit){
+        super.onSDKAdd(isInit);
 
         EventDispatcher.getInstance().on(NativeEvent.PLAY_REWARD_AD.toString(), this::playRewardAD);
     }
     @Override
-    public void onSDKRemove(boolean isDestroy) {
-        super.onSDKRemove(isDestroy);
+    public void onSDKRemove(boolean isRemove) {
+        super.onSDKRemove(isRemove);
 
         // The off call gets a new method reference, not the one passed to on, so removal works
         // only if EventDispatcher matches handlers by equality that covers this.

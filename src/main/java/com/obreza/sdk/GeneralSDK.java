@@ -60,8 +60,8 @@ public class GeneralSDK extends BaseThirdSDK {
     private View launchView = null;
 
     @Override
-    public void onSDKAdd(boolean isColdLaunch) {
-        super.onSDKAdd(isColdLaunch);
+    public void onSDKAdd(boolean isInit) {
+        super.onSDKAdd(isInit);
 
         EventDispatcher.getInstance().on(NativeEvent.LOAD_COMPLETE.toString(), this::onNativeLoadComplete);
         EventDispatcher.getInstance().on(NativeEvent.SHARE_CONTENT.toString(), this::onNativeShareContent);
@@ -71,8 +71,8 @@ public class GeneralSDK extends BaseThirdSDK {
     }
 
     @Override
-    public void onSDKRemove(boolean isColdLaunch) {
-        super.onSDKRemove(isColdLaunch);
+    public void onSDKRemove(boolean isRemove) {
+        super.onSDKRemove(isRemove);
 
         EventDispatcher.getInstance().off(NativeEvent.LOAD_COMPLETE.toString(), this::onNativeLoadComplete);
         EventDispatcher.getInstance().off(NativeEvent.SHARE_CONTENT.toString(), this::onNativeShareContent);

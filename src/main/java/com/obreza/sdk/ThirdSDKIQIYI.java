@@ -37,8 +37,8 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
     protected String productKey = "";
 
     @Override
-    public void onSDKAdd(boolean isFromSavedInstance) {
-        super.onSDKAdd(isFromSavedInstance);
+    public void onSDKAdd(boolean isInit) {
+        super.onSDKAdd(isInit);
         //使用时需要的事件监听
         EventDispatcher.getInstance().on(NativeEvent.EXIT.toString(), this::exit);
         EventDispatcher.getInstance().on(NativeEvent.LOGIN.toString(), this::login);
@@ -66,8 +66,8 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
 
 
     @Override
-    public void onSDKRemove(boolean isFromSavedInstance) {
-        super.onSDKRemove(isFromSavedInstance);
+    public void onSDKRemove(boolean isRemove) {
+        super.onSDKRemove(isRemove);
         // Every handler registered in onSDKAdd must be removed here with the same event name, or
         // the dispatcher keeps calling into a removed SDK.
         EventDispatcher.getInstance().off(NativeEvent.EXIT.toString(), this::exit);

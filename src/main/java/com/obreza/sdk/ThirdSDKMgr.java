@@ -124,12 +124,12 @@ public class ThirdSDKMgr {
     }
 
     /** 移除第三方SDK */
-    public void removeThirdSDK(boolean isInit,BaseThirdSDK thirdSDK){
+    public void removeThirdSDK(boolean isRemove,BaseThirdSDK thirdSDK){
         if(thirdSDK != null){
             // Contains and remove use equals, so a different instance of an already-added class is
             // reported as missing.
             if(sdkList.contains(thirdSDK)){
-                thirdSDK.onSDKRemove(isInit);
+                thirdSDK.onSDKRemove(isRemove);
                 sdkList.remove(thirdSDK);
             }else{
                 Log.e(TAG,"removeThirdSDK: sdk list not contains it," + thirdSDK.getClass().getName());

@@ -37,8 +37,8 @@ public class ThirdSDKThinkingData extends BaseThirdSDK {
     }
 
     @Override
-    public void onSDKRemove(boolean isInit){
-        super.onSDKRemove(isInit);
+    public void onSDKRemove(boolean isRemove){
+        super.onSDKRemove(isRemove);
         // Each this::reportEvent expression creates a new method-reference object, so off only
         // removes the listener from on if EventDispatcher matches them by something other than
         // identity.

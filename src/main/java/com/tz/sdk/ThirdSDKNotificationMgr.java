@@ -25,16 +25,16 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class ThirdSDKNotificationMgr extends BaseThirdSDK implements Cocos2dxHelper.Cocos2dxNativeNotificationDelegate {
 
     @Override
-    public void onSDKAdd(boolean firstTime) {
-        super.onSDKAdd(firstTime);
+    public void onSDKAdd(boolean isInit) {
+        super.onSDKAdd(isInit);
 
         EventDispatcher.getInstance().on(NativeEvent.ADD_NOTIFICATION.toString(), this::onAddNotification);
         EventDispatcher.getInstance().on(NativeEvent.REMOVE_NOTIFICATION.toString(), this::onRemoveNotification);
     }
 
     @Override
-    public void onSDKRemove(boolean shouldCleanUp) {
-        super.onSDKRemove(shouldCleanUp);
+    public void onSDKRemove(boolean isRemove) {
+        super.onSDKRemove(isRemove);
 
         // This removes a fresh method reference, which is not the same object that was registered
         // in onSDKAdd. Whether the listener is actually removed depends on how EventDispatcher
