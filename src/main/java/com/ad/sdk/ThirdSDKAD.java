@@ -110,7 +110,7 @@ public class ThirdSDKAD extends BaseThirdSDK implements TTAdSdk.Callback, TTAdNa
     }
 
     protected void loadTTAdRewardVideo(){
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(activity.getString(R.string.ad_unit_id))
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build();
@@ -120,12 +120,12 @@ public class ThirdSDKAD extends BaseThirdSDK implements TTAdSdk.Callback, TTAdNa
         isRewardAdReady = false;
         isGetAdVideoReward = false;
         ttRewardVideoAd = null;
-        mTTAdNative.loadRewardVideoAd(adSlot, this);
+        adNative.loadRewardVideoAd(adSlot, this);
     }
     @Override
-    public void onError(int i, String s) {
-        Log.e(TAG, "onError: " + s );
-        EventDispatcher.sendEventToNative(NativeEvent.ON_REWARD_AD_LOAD_FAIL.toString(), s);
+    public void onError(int code, String message) {
+        Log.e(TAG, "onError: " + message );
+        EventDispatcher.sendEventToNative(NativeEvent.ON_REWARD_AD_LOAD_FAIL.toString(), message);
     }
 
     @Override
@@ -193,12 +193,12 @@ public class ThirdSDKAD extends BaseThirdSDK implements TTAdSdk.Callback, TTAdNa
     }
 
     @Override
-    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
 
     }
 
     @Override
-    public void onRewardArrived(boolean b, int i, Bundle bundle) {
+    public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
         isGetAdVideoReward = true;
     }
 }
