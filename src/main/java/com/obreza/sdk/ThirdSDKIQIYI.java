@@ -121,7 +121,7 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
         }
 
         @Override
-        public void onFailed(String s, String s1) {
+        public void onFailed(String message, String trace) {
 
 
         }
@@ -360,9 +360,9 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
         }
 
         @Override
-        public void onFailed(String s, String s1) {
+        public void onFailed(String message, String trace) {
             // Only the first failure string goes to native; the second one is dropped.
-            EventDispatcher.sendEventToNative(NativeEvent.ON_ACCOUNT_SDK_INIT_FAIL.toString(), s);
+            EventDispatcher.sendEventToNative(NativeEvent.ON_ACCOUNT_SDK_INIT_FAIL.toString(), message);
         }
     };
 
@@ -391,8 +391,8 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
         }
 
         @Override
-        public void onFailed(String s, String s1) {
-            EventDispatcher.sendEventToNative(NativeEvent.ON_LOGIN_FAIL.toString(), s);
+        public void onFailed(String message, String trace) {
+            EventDispatcher.sendEventToNative(NativeEvent.ON_LOGIN_FAIL.toString(), message);
         }
     };
 
@@ -403,8 +403,8 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
         }
 
         @Override
-        public void onFailed(String s, String s1) {
-            EventDispatcher.sendEventToNative(NativeEvent.ON_LOGOUT_FAIL.toString(), s);
+        public void onFailed(String message, String trace) {
+            EventDispatcher.sendEventToNative(NativeEvent.ON_LOGOUT_FAIL.toString(), message);
         }
     };
 
@@ -426,7 +426,7 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
         }
 
         @Override
-        public void onFailed(String s, String s1) {
+        public void onFailed(String message, String trace) {
             //切换帐号失败
         }
 
