@@ -184,10 +184,10 @@ public class GeneralSDK extends BaseThirdSDK {
 
         // 加载指定的启动图
         if (!channelSplashImageName.isEmpty()) {
-            int tmpIconId = resources.getIdentifier(channelSplashImageName, channelSplashImageType, activity.getPackageName());
+            int channelIconId = resources.getIdentifier(channelSplashImageName, channelSplashImageType, activity.getPackageName());
             // getIdentifier returns 0 when the channel image is not found, so the app's own
             // launch_icon is kept as the fallback.
-            iconId = (tmpIconId == 0) ? iconId : tmpIconId;
+            iconId = (channelIconId == 0) ? iconId : channelIconId;
         }
 
         // If neither resource exists, iconId stays 0 and the drawable lookup fails here.
@@ -329,7 +329,7 @@ public class GeneralSDK extends BaseThirdSDK {
      */
     protected Integer onOpenAppStoreOrAppURL(JSONObject params) {
 
-        boolean hasState = true;
+        boolean isStoreOpened = true;
         if (!TextUtils.isEmpty(APPSTORE_JUMP_URL)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -339,14 +339,14 @@ public class GeneralSDK extends BaseThirdSDK {
                 intent.setData(Uri.parse(APPSTORE_JUMP_URL));
                 activity.startActivity(intent);
             } catch (Exception e) {
-                hasState = false;
+                isStoreOpened = false;
                 Log.e(TAG, String.format("openAppStore failed, url:%s, error message: %s", APPSTORE_JUMP_URL, e.getMessage()));
             }
         } else {
-            hasState = false;
+            isStoreOpened = false;
         }
 
-        if (!hasState) {
+        if (!isStoreOpened) {
             // 先打开 WebJump URL，应用信息为空
             if (!TextUtils.isEmpty(WEB_JUMP_URL)) {
                 openURL(WEB_JUMP_URL);
@@ -454,10 +454,10 @@ public class GeneralSDK extends BaseThirdSDK {
      * The dialog is not cancelable, so it closes only through its single button, which does
      * nothing beyond logging.
      */
-    public void openTips(String title, String context, String buttonName) {
+    public void openTips(String title, String message, String buttonName) {
         new android.app.AlertDialog.Builder(activity)
                 .setTitle(title)
-                .setMessage(context)
+                .setMessage(message)
                 .setPositiveButton(buttonName, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Log.d(TAG, "onClick: ok");
