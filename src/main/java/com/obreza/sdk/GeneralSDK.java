@@ -248,7 +248,6 @@ public class GeneralSDK extends BaseThirdSDK {
      */
     protected void autoCloseLaunchLayout() {
 
-        final GeneralSDK shareThis = this;
         // The Handler binds to the calling thread's Looper, so this must be called on a thread
         // that has one; the runOnUiThread hop keeps the flag writes on the UI thread like
         // onNativeLoadComplete's.
@@ -259,10 +258,10 @@ public class GeneralSDK extends BaseThirdSDK {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        shareThis.isAutoCloseTrigger = true;
+                        isAutoCloseTrigger = true;
 
                         if (isLoadComplete == true) {
-                            shareThis.closeLaunchLayout();
+                            closeLaunchLayout();
                         }
                     }
                 });
