@@ -196,7 +196,7 @@ public class GeneralSDK extends BaseThirdSDK {
         ImageView iconView = new ImageView(activity);
         iconView.setImageDrawable(drawable);
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        layout.addView(iconView, new WindowManager.LayoutParams(-1, -1));
+        layout.addView(iconView, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 
         // 淡入动画
         Animation animation = new AlphaAnimation(0.0f, 1.0f);
