@@ -148,11 +148,10 @@ public class ThirdSDKMgr {
             }
             // The callback shares the live list rather than a copy, so SDKs added or removed
             // before it runs change who receives onActivityCreate.
-            final ArrayList<BaseThirdSDK> sdks = sdkList;
             sdkPrivacyChecker.onSDKPrivacyCheck(activity,new Runnable() {
                 @Override
                 public void run() {
-                    for(BaseThirdSDK sdk : sdks){
+                    for(BaseThirdSDK sdk : sdkList){
                         sdk.onActivityCreate(activity,savedInstanceState);
                     }
                 }
