@@ -114,7 +114,7 @@ public class ThirdSDKNotificationMgr extends BaseThirdSDK implements Cocos2dxHel
     @Override
     public void goNotificationSettings() {
         Intent intent = new Intent();
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android 8.0及以上
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, Cocos2dxHelper.getPackageName());
