@@ -41,10 +41,10 @@ public class NotificationUtils {
     public static String INTENT_KEY_TITLE = "title";
     public static String INTENT_KEY_CONTENT = "content";
 
-    public static void removeFiredNotification(final Context context, int uid) {
+    public static void removeFiredNotification(final Context context, int notificationId) {
         try {
             final NotificationManager man = getNotificationManager(context);
-            man.cancel(uid);
+            man.cancel(notificationId);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -188,8 +188,8 @@ public class NotificationUtils {
             builder.setContentIntent(launchIntent);
             Notification customNotification = builder.build();
             // A tag with the id makes a separate notification identity, so
-            // removeFiredNotification(uid), which cancels without a tag, does not clear tagged
-            // ones.
+            // removeFiredNotification(notificationId), which cancels without a tag, does not clear
+            // tagged ones.
             if (data.tag != null && !data.tag.equals("")) {
                 Log.d(TAG, "notification done with tag");
                 notificationManager.notify(data.tag, data.id, customNotification);
