@@ -208,7 +208,7 @@ public class NotificationUtils {
      */
     private static PendingIntent createOnDismissedIntent(Context context, int notificationId) {
         Intent intent = new Intent(context, AlarmDismissReceiver.class);
-        intent.putExtra("com.obreza.sdk.android.Constants.DISSMISSED_NOTIFICATION_ID", notificationId);
+        intent.putExtra(Constants.DISMISSED_NOTIFICATION_ID, notificationId);
         return PendingIntent.getBroadcast(context.getApplicationContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
