@@ -82,13 +82,12 @@ public class AlarmUtils {
     }
 
     public static void startAlarm(Context context, AlarmData alarmData) {
-        int id = alarmData.id;
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra("intentType", Constants.ADD_INTENT);
         intent.putExtra("PendingId", alarmData.id);
         // The alarm id is the PendingIntent request code, so stopAlarm can build the same
         // PendingIntent and cancel it.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmData.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = getAlarmManager(context);
 
         Log.d(TAG, "startAlarm: " + (alarmData.elapsedTimePoint - SystemClock.elapsedRealtime()));
