@@ -1,6 +1,5 @@
 package com.tz.sdk;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,8 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }
         Context application = context.getApplicationContext();
-        // The cast needs getApplicationContext() to return the Application object.
-        AlarmDatabase alarmDb = AlarmDatabase.getInstance((Application) application);
+        AlarmDatabase alarmDb = AlarmDatabase.getInstance(application);
 
         try {
             Bundle bundle = intent.getExtras();
