@@ -36,7 +36,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Only intents set up by startAlarm carry ADD_INTENT; any other intent type is
             // ignored.
             if (Constants.ADD_INTENT.equals(intentType)) {
-                id = intent.getExtras().getInt("PendingId");
+                id = bundle.getInt("PendingId");
                 try {
                     alarmData = alarmDb.getAlarmData(id);
                     if (alarmData != null) {
