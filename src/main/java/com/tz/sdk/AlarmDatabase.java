@@ -240,7 +240,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
      * Returns the new row id, or 0 when parsing or inserting throws or fails.
      */
     protected int _insert(int alarmId, String alarmContent) {
-        int data = 0;
+        int rowId = 0;
         SQLiteDatabase db = null;
 
         try {
@@ -255,9 +255,9 @@ public class AlarmDatabase extends SQLiteOpenHelper {
             // Only a row that was really inserted goes into the cache.
             if (id != -1) {
                 alarmDataCache.put(alarmId, alarmData);
-                data = (int) id;
+                rowId = (int) id;
             }
-            return data;
+            return rowId;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -265,7 +265,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
                 db.close();
             }
         }
-        return data;
+        return rowId;
     }
 
     protected void _update(int alarmId, String alarm) {
