@@ -243,13 +243,13 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
         // Native receives "1" or "0" as a string, not a boolean, so it has to compare against
         // those two strings.
         boolean isCS = Extend.getInstance().isFunctionSupported(109);
-        String str;
+        String supportFlag;
         if(isCS){
-           str = "1";
+           supportFlag = "1";
         }else{
-            str = "0";
+            supportFlag = "0";
         }
-        EventDispatcher.sendEventToNative(NativeEvent.ON_QUERY_CUSTOMER_SERVICE_SUPPORT.toString(), str);
+        EventDispatcher.sendEventToNative(NativeEvent.ON_QUERY_CUSTOMER_SERVICE_SUPPORT.toString(), supportFlag);
         return 0;
     }
 
