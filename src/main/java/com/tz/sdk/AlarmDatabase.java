@@ -280,7 +280,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
             values.put(COL_ID, alarmId);
             values.put(COL_DATA, alarm);
             JSONObject rawAlarmData = JSON.parseObject(alarm);
-            // Like _insert, the cache changes even if the database update then fails.
+            // Unlike _insert, this changes the cache even if the database update then fails.
             alarmDataCache.put(alarmId, new AlarmData(rawAlarmData));
             db.update(TABLE_NAME, values, whereClause, null);
         } catch (Exception e) {
