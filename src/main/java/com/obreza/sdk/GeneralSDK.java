@@ -60,8 +60,8 @@ public class GeneralSDK extends BaseThirdSDK {
     private View launchView = null;
 
     @Override
-    public void onSDKAdd(boolean isColdLaunch) {
-        super.onSDKAdd(isColdLaunch);
+    public void onSDKAdd(boolean isInit) {
+        super.onSDKAdd(isInit);
 
         EventDispatcher.getInstance().on(NativeEvent.LOAD_COMPLETE.toString(), this::onNativeLoadComplete);
         EventDispatcher.getInstance().on(NativeEvent.SHARE_CONTENT.toString(), this::onNativeShareContent);
@@ -71,8 +71,8 @@ public class GeneralSDK extends BaseThirdSDK {
     }
 
     @Override
-    public void onSDKRemove(boolean isColdLaunch) {
-        super.onSDKRemove(isColdLaunch);
+    public void onSDKRemove(boolean isRemove) {
+        super.onSDKRemove(isRemove);
 
         EventDispatcher.getInstance().off(NativeEvent.LOAD_COMPLETE.toString(), this::onNativeLoadComplete);
         EventDispatcher.getInstance().off(NativeEvent.SHARE_CONTENT.toString(), this::onNativeShareContent);
@@ -184,10 +184,10 @@ public class GeneralSDK extends BaseThirdSDK {
 
         // 加载指定的启动图
         if (!channelSplashImageName.isEmpty()) {
-            int tmpIconId = resources.getIdentifier(channelSplashImageName, channelSplashImageType, activity.getPackageName());
+            int channelIconId = resources.getIdentifier(channelSplashImageName, channelSplashImageType, activity.getPackageName());
             // getIdentifier returns 0 when the channel image is not found, so the app's own
             // launch_icon is kept as the fallback.
-            iconId = (tmpIconId == 0) ? iconId : tmpIconId;
+            iconId = (channelIconId == 0) ? iconId : channelIconId;
         }
 
         // If neither resource exists, iconId stays 0 and the drawable lookup fails here.
@@ -196,7 +196,7 @@ public class GeneralSDK extends BaseThirdSDK {
         ImageView iconView = new ImageView(activity);
         iconView.setImageDrawable(drawable);
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        layout.addView(iconView, new WindowManager.LayoutParams(-1, -1));
+        layout.addView(iconView, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 
         // 淡入动画
         Animation animation = new AlphaAnimation(0.0f, 1.0f);
@@ -248,7 +248,6 @@ public class GeneralSDK extends BaseThirdSDK {
      */
     protected void autoCloseLaunchLayout() {
 
-        final GeneralSDK shareThis = this;
         // The Handler binds to the calling thread's Looper, so this must be called on a thread
         // that has one; the runOnUiThread hop keeps the flag writes on the UI thread like
         // onNativeLoadComplete's.
@@ -259,10 +258,10 @@ public class GeneralSDK extends BaseThirdSDK {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        shareThis.isAutoCloseTrigger = true;
+                        isAutoCloseTrigger = true;
 
                         if (isLoadComplete == true) {
-                            shareThis.closeLaunchLayout();
+                            closeLaunchLayout();
                         }
                     }
                 });
@@ -329,7 +328,7 @@ public class GeneralSDK extends BaseThirdSDK {
      */
     protected Integer onOpenAppStoreOrAppURL(JSONObject params) {
 
-        boolean hasState = true;
+        boolean isStoreOpened = true;
         if (!TextUtils.isEmpty(APPSTORE_JUMP_URL)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -339,14 +338,14 @@ public class GeneralSDK extends BaseThirdSDK {
                 intent.setData(Uri.parse(APPSTORE_JUMP_URL));
                 activity.startActivity(intent);
             } catch (Exception e) {
-                hasState = false;
+                isStoreOpened = false;
                 Log.e(TAG, String.format("openAppStore failed, url:%s, error message: %s", APPSTORE_JUMP_URL, e.getMessage()));
             }
         } else {
-            hasState = false;
+            isStoreOpened = false;
         }
 
-        if (!hasState) {
+        if (!isStoreOpened) {
             // 先打开 WebJump URL，应用信息为空
             if (!TextUtils.isEmpty(WEB_JUMP_URL)) {
                 openURL(WEB_JUMP_URL);
@@ -454,10 +453,10 @@ public class GeneralSDK extends BaseThirdSDK {
      * The dialog is not cancelable, so it closes only through its single button, which does
      * nothing beyond logging.
      */
-    public void openTips(String title, String context, String buttonName) {
+    public void openTips(String title, String message, String buttonName) {
         new android.app.AlertDialog.Builder(activity)
                 .setTitle(title)
-                .setMessage(context)
+                .setMessage(message)
                 .setPositiveButton(buttonName, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Log.d(TAG, "onClick: ok");

@@ -37,8 +37,8 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
     protected String productKey = "";
 
     @Override
-    public void onSDKAdd(boolean isFromSavedInstance) {
-        super.onSDKAdd(isFromSavedInstance);
+    public void onSDKAdd(boolean isInit) {
+        super.onSDKAdd(isInit);
         //使用时需要的事件监听
         EventDispatcher.getInstance().on(NativeEvent.EXIT.toString(), this::exit);
         EventDispatcher.getInstance().on(NativeEvent.LOGIN.toString(), this::login);
@@ -66,8 +66,8 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
 
 
     @Override
-    public void onSDKRemove(boolean isFromSavedInstance) {
-        super.onSDKRemove(isFromSavedInstance);
+    public void onSDKRemove(boolean isRemove) {
+        super.onSDKRemove(isRemove);
         // Every handler registered in onSDKAdd must be removed here with the same event name, or
         // the dispatcher keeps calling into a removed SDK.
         EventDispatcher.getInstance().off(NativeEvent.EXIT.toString(), this::exit);
@@ -121,7 +121,7 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
         }
 
         @Override
-        public void onFailed(String s, String s1) {
+        public void onFailed(String message, String trace) {
 
 
         }
@@ -243,13 +243,13 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
         // Native receives "1" or "0" as a string, not a boolean, so it has to compare against
         // those two strings.
         boolean isCS = Extend.getInstance().isFunctionSupported(109);
-        String str;
+        String supportFlag;
         if(isCS){
-           str = "1";
+           supportFlag = "1";
         }else{
-            str = "0";
+            supportFlag = "0";
         }
-        EventDispatcher.sendEventToNative(NativeEvent.ON_QUERY_CUSTOMER_SERVICE_SUPPORT.toString(), str);
+        EventDispatcher.sendEventToNative(NativeEvent.ON_QUERY_CUSTOMER_SERVICE_SUPPORT.toString(), supportFlag);
         return 0;
     }
 
@@ -360,9 +360,9 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
         }
 
         @Override
-        public void onFailed(String s, String s1) {
+        public void onFailed(String message, String trace) {
             // Only the first failure string goes to native; the second one is dropped.
-            EventDispatcher.sendEventToNative(NativeEvent.ON_ACCOUNT_SDK_INIT_FAIL.toString(), s);
+            EventDispatcher.sendEventToNative(NativeEvent.ON_ACCOUNT_SDK_INIT_FAIL.toString(), message);
         }
     };
 
@@ -391,8 +391,8 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
         }
 
         @Override
-        public void onFailed(String s, String s1) {
-            EventDispatcher.sendEventToNative(NativeEvent.ON_LOGIN_FAIL.toString(), s);
+        public void onFailed(String message, String trace) {
+            EventDispatcher.sendEventToNative(NativeEvent.ON_LOGIN_FAIL.toString(), message);
         }
     };
 
@@ -403,8 +403,8 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
         }
 
         @Override
-        public void onFailed(String s, String s1) {
-            EventDispatcher.sendEventToNative(NativeEvent.ON_LOGOUT_FAIL.toString(), s);
+        public void onFailed(String message, String trace) {
+            EventDispatcher.sendEventToNative(NativeEvent.ON_LOGOUT_FAIL.toString(), message);
         }
     };
 
@@ -426,7 +426,7 @@ public class ThirdSDKIQIYI extends  BaseThirdSDK implements ThirdSDKMgr.SDKPriva
         }
 
         @Override
-        public void onFailed(String s, String s1) {
+        public void onFailed(String message, String trace) {
             //切换帐号失败
         }
 

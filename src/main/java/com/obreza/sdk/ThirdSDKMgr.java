@@ -124,12 +124,12 @@ public class ThirdSDKMgr {
     }
 
     /** 移除第三方SDK */
-    public void removeThirdSDK(boolean isInit,BaseThirdSDK thirdSDK){
+    public void removeThirdSDK(boolean isRemove,BaseThirdSDK thirdSDK){
         if(thirdSDK != null){
             // Contains and remove use equals, so a different instance of an already-added class is
             // reported as missing.
             if(sdkList.contains(thirdSDK)){
-                thirdSDK.onSDKRemove(isInit);
+                thirdSDK.onSDKRemove(isRemove);
                 sdkList.remove(thirdSDK);
             }else{
                 Log.e(TAG,"removeThirdSDK: sdk list not contains it," + thirdSDK.getClass().getName());
@@ -148,11 +148,10 @@ public class ThirdSDKMgr {
             }
             // The callback shares the live list rather than a copy, so SDKs added or removed
             // before it runs change who receives onActivityCreate.
-            final ArrayList<BaseThirdSDK> sdks = sdkList;
             sdkPrivacyChecker.onSDKPrivacyCheck(activity,new Runnable() {
                 @Override
                 public void run() {
-                    for(BaseThirdSDK sdk : sdks){
+                    for(BaseThirdSDK sdk : sdkList){
                         sdk.onActivityCreate(activity,savedInstanceState);
                     }
                 }

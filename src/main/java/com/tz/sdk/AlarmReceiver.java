@@ -1,6 +1,5 @@
 package com.tz.sdk;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,8 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }
         Context application = context.getApplicationContext();
-        // The cast needs getApplicationContext() to return the Application object.
-        AlarmDatabase alarmDb = AlarmDatabase.getInstance((Application) application);
+        AlarmDatabase alarmDb = AlarmDatabase.getInstance(application);
 
         try {
             Bundle bundle = intent.getExtras();
@@ -38,7 +36,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Only intents set up by startAlarm carry ADD_INTENT; any other intent type is
             // ignored.
             if (Constants.ADD_INTENT.equals(intentType)) {
-                id = intent.getExtras().getInt("PendingId");
+                id = bundle.getInt("PendingId");
                 try {
                     alarmData = alarmDb.getAlarmData(id);
                     if (alarmData != null) {
