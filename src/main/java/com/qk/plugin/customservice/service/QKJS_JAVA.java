@@ -75,27 +75,23 @@ public class QKJS_JAVA {
                     EventBus.getDefault().post(new EventCenter(data, 170));
                     return "1";
                 case "getVersion":
-                    String nowVersionCode = getLocalVersion(mContext);
-                    return nowVersionCode;
+                    return getLocalVersion(mContext);
                 case "download":
-                    JSONObject df = obj.optJSONObject("params");
-                    String url = df.optString("url");
-                    String path = df.optString("name");
+                    String url = data.optString("url");
+                    String path = data.optString("name");
                     if (!downLoadSubFile(mContext, url, path))
                         return "0";
                     break;
                 case "downloadFile":
-                    JSONObject d = obj.optJSONObject("data");
-                    String murl = d.optString("url");
-                    String mimetype = d.optString("MimeType");
-                    String mtitle = d.optString("Title");
-                    String mdes = d.optString("Description");
+                    String murl = da.optString("url");
+                    String mimetype = da.optString("MimeType");
+                    String mtitle = da.optString("Title");
+                    String mdes = da.optString("Description");
                     if (!downLoadFile(mContext, murl, mimetype, mtitle, mdes))
                         return "0";
                     break;
                 case "QQ_joinGroup":
-                    JSONObject dk = obj.optJSONObject("data");
-                    String key = dk.optString("key");
+                    String key = da.optString("key");
                     joinQQGroup(mContext, key);
                     return "1";
                 case "showSoftInput":
@@ -133,11 +129,9 @@ public class QKJS_JAVA {
                     EventBus.getDefault().post(new EventCenter("", 174));
                     return "1";
                 case "getNetType":
-                    String netType = Integer.toString(getNetWorkStatus(mContext));
-                    return netType;
+                    return Integer.toString(getNetWorkStatus(mContext));
                 case "pushMessage":
-                    JSONObject object = obj.optJSONObject("data");
-                    EventBus.getDefault().post(new EventCenter(object, 171));
+                    EventBus.getDefault().post(new EventCenter(da, 171));
                     EventBus.getDefault().post(new EventCenter(true, 178));
                     return "1";
                 case "showFloat":
@@ -287,8 +281,7 @@ public class QKJS_JAVA {
 
     private boolean downLoadFile(Context context, String url, String mimetype, String mtitle, String mdes) {
         try {
-            String result = url.substring(url.lastIndexOf("/") + 1);
-            String subPath = result;
+            String subPath = url.substring(url.lastIndexOf("/") + 1);
             Uri uri = Uri.parse(url);
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request requestPDF = new DownloadManager.Request(uri);
@@ -302,8 +295,7 @@ public class QKJS_JAVA {
             requestPDF.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             requestPDF.setTitle(mtitle);
             requestPDF.setDescription(mdes);
-            String mimetype1 = mimetype;
-            requestPDF.setMimeType(mimetype1);
+            requestPDF.setMimeType(mimetype);
             downloadManager.enqueue(requestPDF);
             return true;
         } catch (Exception e) {
@@ -363,8 +355,7 @@ public class QKJS_JAVA {
      */
     public String getMIMEType(String file) {
         String end = file.substring(file.lastIndexOf(".") + 1, file.length()).toLowerCase();
-        String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
-        return mimeTypeFromExtension;
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
     }
 
     private Uri getDownloadPath(Context mContext, String subPath) {
@@ -381,8 +372,7 @@ public class QKJS_JAVA {
         if (!isInsideDir(pathFile, saveFile)) {
             throw new IllegalArgumentException("Invalid file name: " + subPath);
         }
-        Uri uri = Uri.fromFile(saveFile);
-        return uri;
+        return Uri.fromFile(saveFile);
     }
 
     private static boolean isInsideDir(File dir, File file) {
