@@ -53,15 +53,15 @@ public class QKJS_JAVA {
     }
 
     @JavascriptInterface
-    public String callAndroidFunction(String params) {
+    public String callAndroidFunction(String json) {
         try {
-            JSONObject obj = new JSONObject(params);
+            JSONObject obj = new JSONObject(json);
 
             String action = obj.optString("action");
             Log.e("qk.cs", "action is: " + action);
-            Log.e("qk.cs", "params is: " + params);
-            JSONObject data = obj.optJSONObject("params");
-            JSONObject da = obj.optJSONObject("data");
+            Log.e("qk.cs", "params is: " + json);
+            JSONObject params = obj.optJSONObject("params");
+            JSONObject data = obj.optJSONObject("data");
 
             switch (action) {
                 case "copyText":
@@ -69,29 +69,29 @@ public class QKJS_JAVA {
                     return "1";
                 case "clearWebViewCache":
                 case "clearCache":
-                    EventBus.getDefault().post(new EventCenter(data, 169));
+                    EventBus.getDefault().post(new EventCenter(params, 169));
                     return "1";
                 case "showNotification":
-                    EventBus.getDefault().post(new EventCenter(data, 170));
+                    EventBus.getDefault().post(new EventCenter(params, 170));
                     return "1";
                 case "getVersion":
                     return getLocalVersion(mContext);
                 case "download":
-                    String url = data.optString("url");
-                    String path = data.optString("name");
-                    if (!downLoadSubFile(mContext, url, path))
+                    String url = params.optString("url");
+                    String name = params.optString("name");
+                    if (!downLoadSubFile(mContext, url, name))
                         return "0";
                     break;
                 case "downloadFile":
-                    String murl = da.optString("url");
-                    String mimetype = da.optString("MimeType");
-                    String mtitle = da.optString("Title");
-                    String mdes = da.optString("Description");
-                    if (!downLoadFile(mContext, murl, mimetype, mtitle, mdes))
+                    String fileUrl = data.optString("url");
+                    String mimetype = data.optString("MimeType");
+                    String title = data.optString("Title");
+                    String description = data.optString("Description");
+                    if (!downLoadFile(mContext, fileUrl, mimetype, title, description))
                         return "0";
                     break;
                 case "QQ_joinGroup":
-                    String key = da.optString("key");
+                    String key = data.optString("key");
                     joinQQGroup(mContext, key);
                     return "1";
                 case "showSoftInput":
@@ -114,13 +114,13 @@ public class QKJS_JAVA {
                         return "0";
                     }
                 case "callCamera":
-                    EventBus.getDefault().post(new EventCenter(data, 162));
+                    EventBus.getDefault().post(new EventCenter(params, 162));
                     return "1";
                 case "selectImage":
-                    EventBus.getDefault().post(new EventCenter(data, 175));
+                    EventBus.getDefault().post(new EventCenter(params, 175));
                     return "1";
                 case "setActionBarColor":
-                    EventBus.getDefault().post(new EventCenter(data, 166));
+                    EventBus.getDefault().post(new EventCenter(params, 166));
                     return "1";
                 case "setNavigationBarColor":
                     EventBus.getDefault().post(new EventCenter("", 167));
@@ -131,38 +131,38 @@ public class QKJS_JAVA {
                 case "getNetType":
                     return Integer.toString(getNetWorkStatus(mContext));
                 case "pushMessage":
-                    EventBus.getDefault().post(new EventCenter(da, 171));
+                    EventBus.getDefault().post(new EventCenter(data, 171));
                     EventBus.getDefault().post(new EventCenter(true, 178));
                     return "1";
                 case "showFloat":
-                    EventBus.getDefault().post(new EventCenter(da, 176));
+                    EventBus.getDefault().post(new EventCenter(data, 176));
                     return "1";
                 case "hideFloat":
                     EventBus.getDefault().post(new EventCenter("", 177));
                     return "1";
                 case "showFloatPoint":
-                    boolean show = da.optBoolean("show");
+                    boolean show = data.optBoolean("show");
                     EventBus.getDefault().post(new EventCenter(show, 178));
                     return "1";
                 case "openUrl":
-                    String ourl = da.optString("url");
-                    EventBus.getDefault().post(new EventCenter(ourl, 180));
+                    String openUrl = data.optString("url");
+                    EventBus.getDefault().post(new EventCenter(openUrl, 180));
                     return "1";
                 case "qrcode":
                     EventBus.getDefault().post(new EventCenter("", 181));
                     return "1";
                 case "setBottomViewColor":
-                    EventBus.getDefault().post(new EventCenter(da.toString(), 183));
+                    EventBus.getDefault().post(new EventCenter(data.toString(), 183));
                     return "1";
                 case "playSound":
-                    String sound = da.toString();
+                    String sound = data.toString();
                     EventBus.getDefault().post(new EventCenter(sound, 184));
                     return "1";
                 case "showWaitPage":
                     EventBus.getDefault().post(new EventCenter("", 185));
                     return "1";
                 case "setMedia":
-                    EventBus.getDefault().post(new EventCenter(da.toString(), 186));
+                    EventBus.getDefault().post(new EventCenter(data.toString(), 186));
                     return "1";
                 default:
                     return "1";
@@ -258,20 +258,20 @@ public class QKJS_JAVA {
         try {
             Uri uri = Uri.parse(url);
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            DownloadManager.Request requestPDF = new DownloadManager.Request(uri);
-            requestPDF.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
+            DownloadManager.Request request = new DownloadManager.Request(uri);
+            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
             Uri path = getDownloadPath(context, subPath);
             Log.e("path", path.toString());
-            requestPDF.setDestinationUri(path);
-            requestPDF.allowScanningByMediaScanner();
-            requestPDF.setVisibleInDownloadsUi(true);
-            requestPDF.setShowRunningNotification(true);
-            requestPDF.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            requestPDF.setTitle(subPath);
-            requestPDF.setDescription("下载中");
+            request.setDestinationUri(path);
+            request.allowScanningByMediaScanner();
+            request.setVisibleInDownloadsUi(true);
+            request.setShowRunningNotification(true);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            request.setTitle(subPath);
+            request.setDescription("下载中");
             String mimetype = getMIMEType(subPath);
-            requestPDF.setMimeType(mimetype);
-            subFiles.put(downloadManager.enqueue(requestPDF), new String[]{subPath, path.toString()});
+            request.setMimeType(mimetype);
+            subFiles.put(downloadManager.enqueue(request), new String[]{subPath, path.toString()});
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,24 +279,24 @@ public class QKJS_JAVA {
         }
     }
 
-    private boolean downLoadFile(Context context, String url, String mimetype, String mtitle, String mdes) {
+    private boolean downLoadFile(Context context, String url, String mimetype, String title, String description) {
         try {
             String subPath = url.substring(url.lastIndexOf("/") + 1);
             Uri uri = Uri.parse(url);
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            DownloadManager.Request requestPDF = new DownloadManager.Request(uri);
-            requestPDF.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
+            DownloadManager.Request request = new DownloadManager.Request(uri);
+            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
             Uri path = getDownloadPath(context, subPath);
             Log.e("path", path.toString());
-            requestPDF.setDestinationUri(path);
-            requestPDF.allowScanningByMediaScanner();
-            requestPDF.setVisibleInDownloadsUi(true);
-            requestPDF.setShowRunningNotification(true);
-            requestPDF.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            requestPDF.setTitle(mtitle);
-            requestPDF.setDescription(mdes);
-            requestPDF.setMimeType(mimetype);
-            downloadManager.enqueue(requestPDF);
+            request.setDestinationUri(path);
+            request.allowScanningByMediaScanner();
+            request.setVisibleInDownloadsUi(true);
+            request.setShowRunningNotification(true);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            request.setTitle(title);
+            request.setDescription(description);
+            request.setMimeType(mimetype);
+            downloadManager.enqueue(request);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -309,14 +309,14 @@ public class QKJS_JAVA {
      */
     private void installAPK(Uri apk, Context context, String name) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            Intent intents = new Intent();
-            intents.setAction(Intent.ACTION_VIEW);
-            intents.addCategory(Intent.CATEGORY_DEFAULT);
-            intents.setType("application/vnd.android.package-archive");
-            intents.setData(apk);
-            intents.setDataAndType(apk, "application/vnd.android.package-archive");
-            intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intents);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.setType("application/vnd.android.package-archive");
+            intent.setData(apk);
+            intent.setDataAndType(apk, "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } else {
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + name);
             String fileAbsolutePath = FileUtil.getFilePathFromURI(context, apk);
@@ -358,12 +358,12 @@ public class QKJS_JAVA {
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
     }
 
-    private Uri getDownloadPath(Context mContext, String subPath) {
+    private Uri getDownloadPath(Context context, String subPath) {
         File pathFile = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            pathFile = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString(), getAppName(mContext));
+            pathFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString(), getAppName(context));
         } else {
-            pathFile = mContext.getApplicationContext().getFilesDir();
+            pathFile = context.getApplicationContext().getFilesDir();
         }
         if (!pathFile.exists()) {
             pathFile.mkdirs();
@@ -392,10 +392,10 @@ public class QKJS_JAVA {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-                DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+                DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 Log.e("qk.cs", "download sucess： " + downId);
-                Uri uri = dManager.getUriForDownloadedFile(downId);
+                Uri uri = downloadManager.getUriForDownloadedFile(downId);
                 String[] subFile = subFiles.remove(downId);
                 if (uri != null && subFile != null) {
                     //通知网页
