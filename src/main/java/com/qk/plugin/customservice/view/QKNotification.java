@@ -54,7 +54,7 @@ public class QKNotification {
                     conn.connect();
                     int responseCode = conn.getResponseCode();
                     Bitmap bitmap = null;
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         bitmap = BitmapFactory.decodeStream(is);
                         is.close();
@@ -88,10 +88,10 @@ public class QKNotification {
         Intent intent = new Intent("REFRESH");
         intent.setClass(context, ChatActivity.class);
         // Android 12 and newer refuse a PendingIntent that does not say whether it is mutable.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
@@ -106,7 +106,7 @@ public class QKNotification {
                 .setContentTitle("" + title)
                 .setContentText(text)
                 .setContentIntent(contentIntent);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id_push = "10086";
             String name = "gamebox";
             String description = "gamebox_notifi";
@@ -114,7 +114,7 @@ public class QKNotification {
             NotificationChannel mChannel = new NotificationChannel(id_push, name, importance);
             mChannel.setDescription(description);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mChannel.setAllowBubbles(true);
             }
             mChannel.setShowBadge(true);
@@ -142,7 +142,7 @@ public class QKNotification {
         Log.e("gamebox", "Regeist Receiver");
         IntentFilter filter = new IntentFilter();
         filter.addAction("REFRESH");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(myReceiver, filter);
