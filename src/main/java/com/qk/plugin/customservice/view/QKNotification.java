@@ -39,8 +39,8 @@ public class QKNotification {
     static NotificationClickReceiver myReceiver = new NotificationClickReceiver();
     public static int index = 0;
 
-    public static void notify(final Context ctx, String PackageName, final String title, final String text, String urlStr, final String content) {
-        appPackageName = PackageName;
+    public static void notify(final Context ctx, String packageName, final String title, final String text, String urlStr, final String content) {
+        appPackageName = packageName;
         mCtx = ctx;
         AsyncTask<String, Void, Bitmap> asyncTask = new AsyncTask<String, Void, Bitmap>() {
             @Override
@@ -96,8 +96,8 @@ public class QKNotification {
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build();
-            Uri new_dynamic = Uri.parse("android.resource://" + context.getPackageName() + "/" + LuckResourceUtil.getRawId(context, "message"));
-            builder.setSound(new_dynamic);
+            Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + LuckResourceUtil.getRawId(context, "message"));
+            builder.setSound(soundUri);
         }
         builder.setLargeIcon(bitmapIcon)
                 .setSmallIcon(LuckResourceUtil.getDrawableId(context, "ic_launcher")) // 设置通知小ICON
@@ -107,32 +107,32 @@ public class QKNotification {
                 .setContentText(text)
                 .setContentIntent(contentIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String id_push = "10086";
+            String channelId = "10086";
             String name = "gamebox";
             String description = "gamebox_notifi";
             int importance = NotificationManager.IMPORTANCE_MAX;
-            NotificationChannel mChannel = new NotificationChannel(id_push, name, importance);
-            mChannel.setDescription(description);
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
+            channel.setDescription(description);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                mChannel.setAllowBubbles(true);
+                channel.setAllowBubbles(true);
             }
-            mChannel.setShowBadge(true);
-            mChannel.enableVibration(true);
-            mChannel.enableLights(true);
-            AudioAttributes audioAttributes2 = new AudioAttributes.Builder()
+            channel.setShowBadge(true);
+            channel.enableVibration(true);
+            channel.enableLights(true);
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build();
-            int message = LuckResourceUtil.getRawId(context, "message");
-            Uri new_dynamic = Uri.parse("android.resource://" + context.getPackageName() + "/" + message);
-            Log.e("gamebox", "message :" + message + "");
-            Log.e("gamebox", "new_dynamic :" + new_dynamic);
-            Ringtone r = RingtoneManager.getRingtone(context.getApplicationContext(), new_dynamic);
-            r.play();
-            mChannel.setSound(new_dynamic, audioAttributes2);
-            notifyManager.createNotificationChannel(mChannel);
-            builder.setChannelId(id_push);
+            int soundId = LuckResourceUtil.getRawId(context, "message");
+            Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + soundId);
+            Log.e("gamebox", "message :" + soundId + "");
+            Log.e("gamebox", "new_dynamic :" + soundUri);
+            Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), soundUri);
+            ringtone.play();
+            channel.setSound(soundUri, audioAttributes);
+            notifyManager.createNotificationChannel(channel);
+            builder.setChannelId(channelId);
         }
         notifyManager.notify(index++, builder.build());
         Log.d("gamebox", "sendNotification af notify:" + text);
