@@ -352,9 +352,8 @@ public class CustomServiceBean implements Parcelable {
     public static CustomServiceBean myBean;
 
     public static void saveToSharedPreferences(Context context, CustomServiceBean customServiceBean) {
-        // Mode 0 is Context.MODE_PRIVATE. The file name must match the one used in
-        // getFromSharedPreferences.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("CustomServiceBean", 0);
+        // The file name must match the one used in getFromSharedPreferences.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("CustomServiceBean", Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();//获取编辑器
         // These preference keys are the on-disk format. For example, userBalance is kept as
         // "roleBalance" and nickNameId as "roleId". Renaming a key makes values saved earlier
@@ -386,7 +385,7 @@ public class CustomServiceBean implements Parcelable {
     }
 
     public static CustomServiceBean getFromSharedPreferences(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("CustomServiceBean", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("CustomServiceBean", Context.MODE_PRIVATE);
         CustomServiceBean customServiceBean = new CustomServiceBean();
         if (sharedPreferences != null) {
             // These fallbacks apply per key when nothing is stored. They differ from the field

@@ -54,7 +54,7 @@ public class DeviceInfo {
      */
     private DeviceInfo() {
         // device id
-        SharedPreferences settings = ctx.getSharedPreferences("qk_cs_sdk", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("qk_cs_sdk", Context.MODE_PRIVATE);
         // The stored id wins over a fresh hash, so later changes to IMEI, Android ID or build
         // values never alter DeviceID once it has been saved.
         DeviceID = settings.getString("qk_cs_sdk_device_id", "");
@@ -423,7 +423,7 @@ public class DeviceInfo {
     public String getDeviceIMEI(Context ctx) {
         String imei = "";
         try {
-            SharedPreferences sp = ctx.getSharedPreferences("qk_cs_sdk", 0);
+            SharedPreferences sp = ctx.getSharedPreferences("qk_cs_sdk", Context.MODE_PRIVATE);
             String simeim = sp.getString("qk_cs_sdk_imei", "");
 
             TelephonyManager manager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
