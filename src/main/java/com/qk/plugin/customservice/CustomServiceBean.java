@@ -479,8 +479,7 @@ public class CustomServiceBean implements Parcelable {
         if (myBean != null) {
             return myBean;
         } else {
-            CustomServiceBean customServiceBean = new CustomServiceBean();
-            return customServiceBean;
+            return new CustomServiceBean();
         }
 
     }
