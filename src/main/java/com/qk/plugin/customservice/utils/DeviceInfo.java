@@ -205,7 +205,7 @@ public class DeviceInfo {
                 if (TextUtils.isEmpty(address)) {
                     return "";
                 }
-                return info.getMacAddress();
+                return address;
             }
         } catch (Exception e) {
         }
