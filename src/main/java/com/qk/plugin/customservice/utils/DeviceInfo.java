@@ -245,7 +245,7 @@ public class DeviceInfo {
      * @return
      */
     private  String getTotalMemory(Context context) {
-        long mTotal = 0;
+        long total = 0;
         String path = "/proc/meminfo";
         String content = null;
         BufferedReader br = null;
@@ -274,22 +274,22 @@ public class DeviceInfo {
             // first 'k' to appear.
             int end = content.indexOf('k');
             content = content.substring(begin + 1, end).trim();
-            mTotal = Integer.parseInt(content)/1024;
+            total = Integer.parseInt(content)/1024;
         }catch (Exception e){
             e.printStackTrace();
         }
-        return String.valueOf(mTotal);
+        return String.valueOf(total);
     }
 
     /**
      * 获取当前可用内存
-     * @param mContext	上下文
+     * @param context	上下文
      * @return	当前可用内存大小(MB)
      */
-    public static String getAvailMemory (Context mContext) {
+    public static String getAvailMemory (Context context) {
         long availMem = 0;
         try {
-            ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(mi);
             // availMem is in bytes and is divided down to whole MB.
@@ -424,7 +424,7 @@ public class DeviceInfo {
         String imei = "";
         try {
             SharedPreferences sp = ctx.getSharedPreferences("qk_cs_sdk", Context.MODE_PRIVATE);
-            String simeim = sp.getString("qk_cs_sdk_imei", "");
+            String savedImei = sp.getString("qk_cs_sdk_imei", "");
 
             TelephonyManager manager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             // getDeviceId is called through reflection, so an absent method or a missing
@@ -434,8 +434,8 @@ public class DeviceInfo {
             if (!TextUtils.isEmpty(imeiDevice)) {
                 imei = imeiDevice;
             } else {
-                if (!TextUtils.isEmpty(simeim)) {
-                    imei = simeim;
+                if (!TextUtils.isEmpty(savedImei)) {
+                    imei = savedImei;
                 }
 
             }
