@@ -14,18 +14,18 @@ public class ParamUtils {
      * com.quicksdk.Extend config "qk_plugin_product_code", and "0" is used when that fails or
      * comes back empty.
      */
-    public static String getProductCode(String pproductCode) {
-        String productCode = pproductCode;
-        if (TextUtils.isEmpty(pproductCode)) {
+    public static String getProductCode(String givenProductCode) {
+        String productCode = givenProductCode;
+        if (TextUtils.isEmpty(givenProductCode)) {
             try {
                 Class<?> qkExtendClass = Class.forName("com.quicksdk.Extend");
                 //获取com.quicksdk.Extend对象方法
-                Method instance = qkExtendClass.getDeclaredMethod("getInstance");
-                Object obj = instance.invoke(null);
+                Method getInstance = qkExtendClass.getDeclaredMethod("getInstance");
+                Object extend = getInstance.invoke(null);
                 //获取com.quicksdk.Extend对象方法
                 Method getExtrasConfig = qkExtendClass.getDeclaredMethod("getExtrasConfig", String.class);
                 //返回产品代码
-                productCode = Objects.toString(getExtrasConfig.invoke(obj, "qk_plugin_product_code"), "");
+                productCode = Objects.toString(getExtrasConfig.invoke(extend, "qk_plugin_product_code"), "");
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("qk.cs", "getProductCode fail,qk class is null");
@@ -44,29 +44,29 @@ public class ParamUtils {
      * reflection failure, including null userInfo, returns "".
      */
     public static String getJuHeUid() {
-        String JuHeUid = "";
+        String juHeUid = "";
         try {
-            Class<?> qkExtendClass = Class.forName("com.quicksdk.User");
+            Class<?> userClass = Class.forName("com.quicksdk.User");
             //获取com.quicksdk.User对象方法
-            Method instance = qkExtendClass.getDeclaredMethod("getInstance");
-            Object ujObj = instance.invoke(null);
-            Method getUserInfo = qkExtendClass.getDeclaredMethod("getUserInfo");
+            Method getInstance = userClass.getDeclaredMethod("getInstance");
+            Object user = getInstance.invoke(null);
+            Method getUserInfo = userClass.getDeclaredMethod("getUserInfo");
             getUserInfo.setAccessible(true);
-            Object userInfo = getUserInfo.invoke(ujObj);
+            Object userInfo = getUserInfo.invoke(user);
             Method getUID = userInfo.getClass().getDeclaredMethod("getUID");
             getUID.setAccessible(true);
             //返回聚合用户id
-            JuHeUid = Objects.toString(getUID.invoke(userInfo), "");
+            juHeUid = Objects.toString(getUID.invoke(userInfo), "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("qk.cs", "getProductCode fail,qk class is null");
-            JuHeUid = "";
+            juHeUid = "";
         }
 
-        if (TextUtils.isEmpty(JuHeUid)) {
-            JuHeUid = "";
+        if (TextUtils.isEmpty(juHeUid)) {
+            juHeUid = "";
         }
-        return JuHeUid;
+        return juHeUid;
     }
 
     /**
@@ -75,13 +75,13 @@ public class ParamUtils {
     public static String getJuHeToken() {
         String juHeToken = "";
         try {
-            Class<?> qkExtendClass = Class.forName("com.quicksdk.User");
+            Class<?> userClass = Class.forName("com.quicksdk.User");
             //获取com.quicksdk.User对象方法
-            Method instance = qkExtendClass.getDeclaredMethod("getInstance");
-            Object ujObj = instance.invoke(null);
-            Method getUserInfo = qkExtendClass.getDeclaredMethod("getUserInfo");
+            Method getInstance = userClass.getDeclaredMethod("getInstance");
+            Object user = getInstance.invoke(null);
+            Method getUserInfo = userClass.getDeclaredMethod("getUserInfo");
             getUserInfo.setAccessible(true);
-            Object userInfo = getUserInfo.invoke(ujObj);
+            Object userInfo = getUserInfo.invoke(user);
             Method getToken = userInfo.getClass().getDeclaredMethod("getToken");
             getToken.setAccessible(true);
             //返回聚合用户token
@@ -102,14 +102,14 @@ public class ParamUtils {
     public static String getJuHeProductCode() {
         String juHeProductCode = "";
         try {
-            Class<?> qkExtendClass = Class.forName("com.quicksdk.utility.AppConfig");
+            Class<?> appConfigClass = Class.forName("com.quicksdk.utility.AppConfig");
             //获取com.quicksdk.utility.AppConfig对象方法
-            Method instance = qkExtendClass.getDeclaredMethod("getInstance");
-            Object user = instance.invoke(null);
-            Method getUserInfo = qkExtendClass.getDeclaredMethod("getConfigValue",String.class);
-            getUserInfo.setAccessible(true);
+            Method getInstance = appConfigClass.getDeclaredMethod("getInstance");
+            Object appConfig = getInstance.invoke(null);
+            Method getConfigValue = appConfigClass.getDeclaredMethod("getConfigValue",String.class);
+            getConfigValue.setAccessible(true);
             //返回产品代码
-            juHeProductCode = Objects.toString(getUserInfo.invoke(user,"product_code"), "");
+            juHeProductCode = Objects.toString(getConfigValue.invoke(appConfig,"product_code"), "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("qk.cs", "getProductCode fail,qk class is null");
@@ -126,14 +126,14 @@ public class ParamUtils {
     public static String getJuHeChannelType() {
         String channelType = "";
         try {
-            Class<?> qkExtendClass = Class.forName("com.quicksdk.utility.AppConfig");
+            Class<?> appConfigClass = Class.forName("com.quicksdk.utility.AppConfig");
             //获取com.quicksdk.utility.AppConfig对象方法
-            Method instance = qkExtendClass.getDeclaredMethod("getInstance");
-            Object user = instance.invoke(null);
-            Method getUserInfo = qkExtendClass.getDeclaredMethod("getConfigValue",String.class);
-            getUserInfo.setAccessible(true);
+            Method getInstance = appConfigClass.getDeclaredMethod("getInstance");
+            Object appConfig = getInstance.invoke(null);
+            Method getConfigValue = appConfigClass.getDeclaredMethod("getConfigValue",String.class);
+            getConfigValue.setAccessible(true);
             //返回渠道类型
-            channelType = Objects.toString(getUserInfo.invoke(user,"channel_type"), "");
+            channelType = Objects.toString(getConfigValue.invoke(appConfig,"channel_type"), "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("qk.cs", "getProductCode fail,qk class is null");
@@ -150,13 +150,13 @@ public class ParamUtils {
     public static String getQuickGameToken() {
         String quickGameToken = "";
         try {
-            Class<?> qkExtendClass = Class.forName("com.quickgamesdk.QGManager");
+            Class<?> qgManagerClass = Class.forName("com.quickgamesdk.QGManager");
 
             //获取com.quickgamesdk.QGManager静态方法
-            Method getProductCode = qkExtendClass.getDeclaredMethod("getAuthToken");
-            getProductCode.setAccessible(true);
+            Method getAuthToken = qgManagerClass.getDeclaredMethod("getAuthToken");
+            getAuthToken.setAccessible(true);
             //返回token
-            quickGameToken = Objects.toString(getProductCode.invoke(qkExtendClass), "");
+            quickGameToken = Objects.toString(getAuthToken.invoke(qgManagerClass), "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("qk.cs", "getProductCode fail,qk class is null");
@@ -173,13 +173,13 @@ public class ParamUtils {
     public static String getQuickGameUID() {
         String quickGameUID = "";
         try {
-            Class<?> qkExtendClass = Class.forName("com.quickgamesdk.QGManager");
+            Class<?> qgManagerClass = Class.forName("com.quickgamesdk.QGManager");
 
             //获取com.quickgamesdk.QGManager静态方法
-            Method getProductCode = qkExtendClass.getDeclaredMethod("getUID");
-            getProductCode.setAccessible(true);
+            Method getUID = qgManagerClass.getDeclaredMethod("getUID");
+            getUID.setAccessible(true);
             //返回用户id
-            quickGameUID = Objects.toString(getProductCode.invoke(qkExtendClass), "");
+            quickGameUID = Objects.toString(getUID.invoke(qgManagerClass), "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("qk.cs", "getProductCode fail,qk class is null");
@@ -196,13 +196,13 @@ public class ParamUtils {
     public static String getQuickGameProductCode() {
         String quickGameProductCode = "";
         try {
-            Class<?> qkExtendClass = Class.forName("com.quickgamesdk.QGManager");
+            Class<?> qgManagerClass = Class.forName("com.quickgamesdk.QGManager");
 
             //获取com.quickgamesdk.QGManager静态方法
-            Method getProductCode = qkExtendClass.getDeclaredMethod("getProductCode");
+            Method getProductCode = qgManagerClass.getDeclaredMethod("getProductCode");
             getProductCode.setAccessible(true);
             //返回产品代码
-            quickGameProductCode = Objects.toString(getProductCode.invoke(qkExtendClass), "");
+            quickGameProductCode = Objects.toString(getProductCode.invoke(qgManagerClass), "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("qk.cs", "getProductCode fail,qk class is null");
