@@ -29,19 +29,19 @@ public class QGGetAssetsUtils {
 			BufferedReader br = new BufferedReader(new InputStreamReader(inputStream,readType));
 			//最多读取200行
 			int index = 0;
-			String s = br.readLine();
+			String line = br.readLine();
 			do {
-				if(null != s){
+				if(null != line){
 					index++;
 					if(index >= 2){
 						result.append("\n");
 					}
-					result.append(s);
+					result.append(line);
 				}else{
 					break;
 				}
 				
-				s = br.readLine();
+				line = br.readLine();
 			} while (index != 200);
 			br.close();
 		} catch (IOException e) {
@@ -55,9 +55,9 @@ public class QGGetAssetsUtils {
 			bin = new BufferedInputStream(is);
 			// Packs the first two bytes into one int for comparison with byte-order-mark prefixes.
 			// A file without a mark falls back to GBK.
-			int p = (bin.read() << 8) + bin.read();
+			int firstTwoBytes = (bin.read() << 8) + bin.read();
 			String code;
-			switch (p) {
+			switch (firstTwoBytes) {
 			case 0xefbb:
 				code = "UTF-8";
 				break;
