@@ -274,13 +274,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
     }
 
     private void initViews() {
-        qkLoadMore = (ImageView) findViewById(LuckResourceUtil.getID(this, "img_load_more"));
-        loadPage = (RelativeLayout) findViewById(LuckResourceUtil.getID(this, "load_page"));
-        qkimageClose = (ImageView) findViewById(LuckResourceUtil.getID(this, "image_close"));
-        qkcloseContainer = (RelativeLayout) findViewById(LuckResourceUtil.getID(this, "close_container"));
-        error_page = (RelativeLayout) findViewById(LuckResourceUtil.getID(this, "error_page"));
-        no_single = (ImageView) findViewById(LuckResourceUtil.getID(this, "no_single"));
-        tvReconnect = (TextView) findViewById(LuckResourceUtil.getID(this, "tv_reconnect"));
+        qkLoadMore = findViewById(LuckResourceUtil.getID(this, "img_load_more"));
+        loadPage = findViewById(LuckResourceUtil.getID(this, "load_page"));
+        qkimageClose = findViewById(LuckResourceUtil.getID(this, "image_close"));
+        qkcloseContainer = findViewById(LuckResourceUtil.getID(this, "close_container"));
+        error_page = findViewById(LuckResourceUtil.getID(this, "error_page"));
+        no_single = findViewById(LuckResourceUtil.getID(this, "no_single"));
+        tvReconnect = findViewById(LuckResourceUtil.getID(this, "tv_reconnect"));
         qkcloseContainer.setOnClickListener(this);
         tvReconnect.setOnClickListener(this);
         int screenWidth = DpUtil.getScreenWidth(this);
@@ -293,7 +293,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         params1.topMargin = screenHeight / 6;
         no_single.setLayoutParams(params1);
 
-        WetChatRL = (LinearLayout) findViewById(LuckResourceUtil.getID(this, "rl_wb_chat"));
+        WetChatRL = findViewById(LuckResourceUtil.getID(this, "rl_wb_chat"));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
