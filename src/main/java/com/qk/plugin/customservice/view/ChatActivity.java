@@ -260,15 +260,15 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         // bar icons keep them readable on a light page.
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        getWindow().setNavigationBarColor(Color.parseColor("#EFEFF4"));
+        window.setNavigationBarColor(Color.parseColor("#EFEFF4"));
         window.setStatusBarColor(Color.TRANSPARENT);
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // From API 28, content may extend into the display cutout area on the short edges.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WindowManager.LayoutParams lp = this.getWindow().getAttributes();
+            WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-            this.getWindow().setAttributes(lp);
+            window.setAttributes(lp);
 
         }
     }
@@ -308,7 +308,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 ((ViewGroup) parent).removeView(webView);
             }
         }
-        WetChatRL.addView(QKCustomService.getInstance().getWebView(), params);
+        WetChatRL.addView(webView, params);
     }
 
     @Override
@@ -960,14 +960,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 }
 
                 File destFile = new File(plandroid);
-                int lastBit = bit;
                 Log.e(TAG, "len " + destFile.length() / 1024 / 1024);
                 // Sizes are whole megabytes from integer division, so a 20.9 MB file counts as 20
-                // and is not compressed again. Recursion stops once lastBit reaches 0, the 500000
+                // and is not compressed again. Recursion stops once bit reaches 0, the 500000
                 // bps level, and the user is then told it cannot get below 20 MB.
                 if (destFile.length() / 1024 / 1024 > 20) {
-                    if (lastBit >= 1) {
-                        testComp(context, plandroid, lastBit - 1, messageKey);
+                    if (bit >= 1) {
+                        testComp(context, plandroid, bit - 1, messageKey);
                         return;
                     } else {
                         runOnUiThread(new Runnable() {
@@ -1257,9 +1256,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 }
             }
         });
-        String url = api;
         final Request request = new Request.Builder()
-                .url(url)
+                .url(api)
                 .post(builder.build())
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -1386,8 +1384,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 e.printStackTrace();
             }
         }
-        String savePath = downloadFile.getAbsolutePath();
-        return savePath;
+        return downloadFile.getAbsolutePath();
     }
 
     private class NetworkChangeReceiver extends BroadcastReceiver {
