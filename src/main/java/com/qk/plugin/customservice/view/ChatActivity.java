@@ -101,7 +101,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
 
     private String TAG = getClass().getSimpleName();
 
-    private LinearLayout WetChatRL;
+    private LinearLayout webViewContainer;
     /**
      * Static, so the loaded state outlives this Activity and is still set when the chat is
      * reopened. Only the page-loaded event (161) sets it, and reload clears it.
@@ -114,8 +114,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
     private RelativeLayout loadPage;
     private ImageView qkimageClose;
     private RelativeLayout qkcloseContainer;
-    private RelativeLayout error_page;
-    private ImageView no_single;
+    private RelativeLayout errorPage;
+    private ImageView noSignalImage;
     private TextView tvReconnect;
     /**
      * Bitrates in bits per second, from lowest to highest. Callers pass an index from 0 to 8;
@@ -134,7 +134,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
     };
     private InputMethodManager mInputManager;
     private NetworkChangeReceiver networkChangeReceiver;
-    private boolean firstShowKeybord = true;
+    private boolean firstShowKeyboard = true;
 
 
     @Override
@@ -162,7 +162,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         qkimageClose.setLayoutParams(params2);
         qkimageClose.setImageResource(LuckResourceUtil.getDrawableId(this, "qk_image_close"));
         Glide.with(getApplication()).load(LuckResourceUtil.getDrawableId(this, "qk_load_more")).into(qkLoadMore);
-        // Runs after initViews, because it uses error_page, loadPage and qkcloseContainer.
+        // Runs after initViews, because it uses errorPage, loadPage and qkcloseContainer.
         loadContent();
 
         boolean notificationEnabled = PermissionUtils.isNotificationEnabled(this);
@@ -185,10 +185,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
 
     public void loadContent() {
         if (CommonUtils.isNetworkAvailable(this)) {
-            error_page.setVisibility(View.GONE);
+            errorPage.setVisibility(View.GONE);
         } else {
             Toast.makeText(this, "网络未连接", Toast.LENGTH_SHORT).show();
-            error_page.setVisibility(View.VISIBLE);
+            errorPage.setVisibility(View.VISIBLE);
         }
         Log.e(TAG, "isLoaded " + isLoaded);
         if (!isLoaded) {
@@ -278,8 +278,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         loadPage = findViewById(LuckResourceUtil.getID(this, "load_page"));
         qkimageClose = findViewById(LuckResourceUtil.getID(this, "image_close"));
         qkcloseContainer = findViewById(LuckResourceUtil.getID(this, "close_container"));
-        error_page = findViewById(LuckResourceUtil.getID(this, "error_page"));
-        no_single = findViewById(LuckResourceUtil.getID(this, "no_single"));
+        errorPage = findViewById(LuckResourceUtil.getID(this, "error_page"));
+        noSignalImage = findViewById(LuckResourceUtil.getID(this, "no_single"));
         tvReconnect = findViewById(LuckResourceUtil.getID(this, "tv_reconnect"));
         qkcloseContainer.setOnClickListener(this);
         tvReconnect.setOnClickListener(this);
@@ -291,9 +291,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         params1.topMargin = screenHeight / 6;
-        no_single.setLayoutParams(params1);
+        noSignalImage.setLayoutParams(params1);
 
-        WetChatRL = findViewById(LuckResourceUtil.getID(this, "rl_wb_chat"));
+        webViewContainer = findViewById(LuckResourceUtil.getID(this, "rl_wb_chat"));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -304,11 +304,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         ViewParent parent = webView.getParent();
         if (parent != null) {
 
-            if (parent != WetChatRL) {
+            if (parent != webViewContainer) {
                 ((ViewGroup) parent).removeView(webView);
             }
         }
-        WetChatRL.addView(webView, params);
+        webViewContainer.addView(webView, params);
     }
 
     @Override
@@ -329,10 +329,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             // At the 30-second timeout, the error page is shown unless the page-loaded event has
             // arrived.
             if (isLoaded) {
-                error_page.setVisibility(View.GONE);
+                errorPage.setVisibility(View.GONE);
 
             } else {
-                error_page.setVisibility(View.VISIBLE);
+                errorPage.setVisibility(View.VISIBLE);
 
             }
         }
@@ -354,7 +354,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
      * new attempt.
      */
     private void reload() {
-        error_page.setVisibility(View.GONE);
+        errorPage.setVisibility(View.GONE);
         isLoaded = false;
         try {
             if (timer != null) {
