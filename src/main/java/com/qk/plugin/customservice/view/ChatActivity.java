@@ -151,15 +151,15 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         reSetStatusBar();
 
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (60 * density), (int) (45 * density));
+        RelativeLayout.LayoutParams closeContainerParams = new RelativeLayout.LayoutParams((int) (60 * density), (int) (45 * density));
         // The status bar height is treated as dp and scaled by density, so the close button sits
         // just below the transparent status bar.
-        params.topMargin = (int) (DpUtil.getStatusBarHeight(this) * density);
-        qkcloseContainer.setLayoutParams(params);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) (18 * density), (int) (18 * density));
-        params2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        params2.leftMargin = (int) (16 * density);
-        qkimageClose.setLayoutParams(params2);
+        closeContainerParams.topMargin = (int) (DpUtil.getStatusBarHeight(this) * density);
+        qkcloseContainer.setLayoutParams(closeContainerParams);
+        RelativeLayout.LayoutParams closeImageParams = new RelativeLayout.LayoutParams((int) (18 * density), (int) (18 * density));
+        closeImageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        closeImageParams.leftMargin = (int) (16 * density);
+        qkimageClose.setLayoutParams(closeImageParams);
         qkimageClose.setImageResource(LuckResourceUtil.getDrawableId(this, "qk_image_close"));
         Glide.with(getApplication()).load(LuckResourceUtil.getDrawableId(this, "qk_load_more")).into(qkLoadMore);
         // Runs after initViews, because it uses errorPage, loadPage and qkcloseContainer.
@@ -219,14 +219,14 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             Log.e("keyBoardShow", "" + height);
             JSONObject object = new JSONObject();
             try {
-                JSONObject paramS = new JSONObject();
+                JSONObject params = new JSONObject();
                 DisplayMetrics displayMetrics = DpUtil.getDisplayMetrics(ChatActivity.this);
                 object.put("action", "setInputArea");
 
                 // Converts the keyboard height from pixels to dp for the page. 800 px at density
                 // 2.0 becomes 400.
-                paramS.put("height", (int) (height / displayMetrics.density));
-                object.put("params", paramS);
+                params.put("height", (int) (height / displayMetrics.density));
+                object.put("params", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -287,15 +287,15 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         int screenHeight = DpUtil.getScreenHeight1(this);
         // The no-signal image is a square 2/5 of the screen width: 1080 px wide gives 432 px. It
         // is placed one sixth of the way down the screen.
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int) (screenWidth / 2.5), (int) (screenWidth / 2.5));
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams noSignalParams = new RelativeLayout.LayoutParams((int) (screenWidth / 2.5), (int) (screenWidth / 2.5));
+        noSignalParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
-        params1.topMargin = screenHeight / 6;
-        noSignalImage.setLayoutParams(params1);
+        noSignalParams.topMargin = screenHeight / 6;
+        noSignalImage.setLayoutParams(noSignalParams);
 
         webViewContainer = findViewById(LuckResourceUtil.getID(this, "rl_wb_chat"));
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The WebView is one shared instance that outlives this Activity. It is detached from any
         // earlier parent first, because adding a view that already has a parent throws
@@ -308,7 +308,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 ((ViewGroup) parent).removeView(webView);
             }
         }
-        webViewContainer.addView(webView, params);
+        webViewContainer.addView(webView, webViewParams);
     }
 
     @Override
@@ -584,25 +584,25 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                     // appended.
                     String nameKey = UrlUtils.getParam(src, "key") + ".mp4";
                     if (TextUtils.isEmpty(src)) {
-                        JSONObject jsonObject1 = new JSONObject();
+                        JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject1.put("action", "setMediaFail");
+                            jsonObject.put("action", "setMediaFail");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        GBUtils.callJsFunc(jsonObject1, QKCustomService.getInstance().getWebView(), this);
+                        GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), this);
                         return;
                     }
                     saveMedia(src, nameKey);
                 } else if ("1".equals(type)) {
                     if (TextUtils.isEmpty(src)) {
-                        JSONObject jsonObject2 = new JSONObject();
+                        JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject2.put("action", "setMediaFail");
+                            jsonObject.put("action", "setMediaFail");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        GBUtils.callJsFunc(jsonObject2, QKCustomService.getInstance().getWebView(), this);
+                        GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), this);
                     } else {
                         // For an inline PNG data URL, the Base64 payload is the text after the
                         // first comma. It is written to the same directory as downloads, with a
@@ -610,32 +610,32 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                         if (src.startsWith("data:image/png;base64")) {
                             try {
                                 CommonUtils.base64_Image(src.split(",")[1], DIR, "qk_" + System.currentTimeMillis() + ".jpg");
-                                JSONObject jsonObject2 = new JSONObject();
+                                JSONObject jsonObject = new JSONObject();
                                 try {
-                                    jsonObject2.put("action", "setMediaSuccess");
+                                    jsonObject.put("action", "setMediaSuccess");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                GBUtils.callJsFunc(jsonObject2, QKCustomService.getInstance().getWebView(), this);
+                                GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), this);
                             } catch (IOException e) {
-                                JSONObject jsonObject3 = new JSONObject();
+                                JSONObject jsonObject = new JSONObject();
                                 try {
-                                    jsonObject3.put("action", "setMediaFail");
+                                    jsonObject.put("action", "setMediaFail");
                                 } catch (Exception e1) {
                                     e.printStackTrace();
                                 }
-                                GBUtils.callJsFunc(jsonObject3, QKCustomService.getInstance().getWebView(), this);
+                                GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), this);
                             }
                         } else {
                             String nameKey = UrlUtils.getLastName(src);
                             if (TextUtils.isEmpty(src)) {
-                                JSONObject jsonObject4 = new JSONObject();
+                                JSONObject jsonObject = new JSONObject();
                                 try {
-                                    jsonObject4.put("action", "setMediaFail");
+                                    jsonObject.put("action", "setMediaFail");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                GBUtils.callJsFunc(jsonObject4, QKCustomService.getInstance().getWebView(), this);
+                                GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), this);
                                 return;
                             }
                             saveMedia(src, nameKey);
@@ -658,11 +658,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("action", "setMediaRate");
-                    JSONObject paramS1 = new JSONObject();
+                    JSONObject params = new JSONObject();
                     // Percent done is 100 minus the share still remaining. With total 1000 and
                     // remain 250 this gives "75". The pattern rounds to a whole number.
-                    paramS1.put("rate", "下载" + df.format(100 - remain * 100.0 / total) + "");
-                    jsonObject.put("params", paramS1);
+                    params.put("rate", "下载" + df.format(100 - remain * 100.0 / total) + "");
+                    jsonObject.put("params", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -671,24 +671,24 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
 
             @Override
             public void onFailure(Exception e) {
-                JSONObject jsonObject3 = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject3.put("action", "setMediaFail");
+                    jsonObject.put("action", "setMediaFail");
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                GBUtils.callJsFunc(jsonObject3, QKCustomService.getInstance().getWebView(), ChatActivity.this);
+                GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), ChatActivity.this);
             }
 
             @Override
             public void onSuccess(String str) {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject1.put("action", "setMediaSuccess");
+                    jsonObject.put("action", "setMediaSuccess");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                GBUtils.callJsFunc(jsonObject1, QKCustomService.getInstance().getWebView(), ChatActivity.this);
+                GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), ChatActivity.this);
             }
         });
     }
@@ -813,12 +813,12 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                         return;
                     }
                 }
-                JSONObject jsonona = new JSONObject();
-                jsonona.put("type", wrapper.getType());
-                jsonona.put("path", jsonArray);
-                Log.e("gamebox params ", jsonona.toString());
+                JSONObject params = new JSONObject();
+                params.put("type", wrapper.getType());
+                params.put("path", jsonArray);
+                Log.e("gamebox params ", params.toString());
                 jsonObject.put("action", "selectImage");
-                jsonObject.put("params", jsonona);
+                jsonObject.put("params", params);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1010,12 +1010,12 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("action", "uploadVideoRate");
-                    JSONObject paramS = new JSONObject();
-                    paramS.put("messageKey", messageKey);
+                    JSONObject params = new JSONObject();
+                    params.put("messageKey", messageKey);
                     // The transcoder's value is multiplied by 100 before formatting. A value of
                     // 0.42 shows as "42%".
-                    paramS.put("rate", "压缩中" + df.format(100 * percentag) + "%");
-                    jsonObject.put("params", paramS);
+                    params.put("rate", "压缩中" + df.format(100 * percentag) + "%");
+                    jsonObject.put("params", params);
                     Log.d("QKCustomService", "onProgressUpdate:压缩中" + (df.format(100 * percentag)) + "%");
                 } catch (Exception e) {
                     Log.e("QKCustomService", "onProgressUpdate err");
@@ -1041,12 +1041,12 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("action", "sendVideo");
-            JSONObject paramS = new JSONObject();
-            paramS.put("messageKey", messagekey);
-            paramS.put("type", "sendImage");
-            paramS.put("fileType", "video");
-            paramS.put("data", CommonUtils.bitmap2Base64(bitmap, 1));
-            jsonObject.put("params", paramS);
+            JSONObject params = new JSONObject();
+            params.put("messageKey", messagekey);
+            params.put("type", "sendImage");
+            params.put("fileType", "video");
+            params.put("data", CommonUtils.bitmap2Base64(bitmap, 1));
+            jsonObject.put("params", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1132,13 +1132,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("action", "uploadVideoRate");
-                    JSONObject paramS = new JSONObject();
-                    paramS.put("messageKey", messagekey);
-                    paramS.put("type", "sendImage");
+                    JSONObject params = new JSONObject();
+                    params.put("messageKey", messagekey);
+                    params.put("type", "sendImage");
                     // Same percentage rule as the download: total 4096000 with remain 1024000
                     // shows "上传中75%".
-                    paramS.put("rate", "上传中" + df.format(100 - remain * 100.0 / total) + "%");
-                    jsonObject.put("params", paramS);
+                    params.put("rate", "上传中" + df.format(100 - remain * 100.0 / total) + "%");
+                    jsonObject.put("params", params);
                     Log.d("QKCustomService", "upLoadFile onProgress 上传中" + df.format(100 - remain * 100.0 / total) + "%");
                 } catch (Exception e) {
                     Log.e("QKCustomService", "upLoadFile onProgress err");
@@ -1159,10 +1159,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("action", "uploadVideoFail");
-                    JSONObject paramS = new JSONObject();
-                    paramS.put("messageKey", messagekey);
-                    paramS.put("type", "sendImage");
-                    jsonObject.put("params", paramS);
+                    JSONObject params = new JSONObject();
+                    params.put("messageKey", messagekey);
+                    params.put("type", "sendImage");
+                    jsonObject.put("params", params);
                 } catch (Exception ee) {
                     Log.e("QKCustomService", "onProgress onFailure");
                     ee.printStackTrace();
@@ -1182,12 +1182,12 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                     // without "data" throws, and the page is then sent an empty message object.
                     String url = data.optString("url");
                     jsonObject.put("action", "uploadVideoSuccess");
-                    JSONObject paramS = new JSONObject();
-                    paramS.put("messageKey", messagekey);
-                    paramS.put("type", "sendImage");
-                    paramS.put("url", url);
+                    JSONObject params = new JSONObject();
+                    params.put("messageKey", messagekey);
+                    params.put("type", "sendImage");
+                    params.put("url", url);
                     Log.e("QKCustomService", "onProgress onSuccess" + url);
-                    jsonObject.put("params", paramS);
+                    jsonObject.put("params", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
