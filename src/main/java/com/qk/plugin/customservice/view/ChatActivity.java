@@ -377,23 +377,23 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             boolean containsIMG = fileType.contains("image");
             boolean containsGif = fileType.contains("gif");
             boolean containsVideo = fileType.contains("video");
-            int s = PictureMimeType.ofImage();
+            int mimeType = PictureMimeType.ofImage();
             // Chooses the gallery filter. Image, gif and video together give all media; video
             // alone gives video; any other mix, including an empty list, stays on images.
             if (containsGif && containsIMG && containsVideo) {
-                s = PictureMimeType.ofAll();
+                mimeType = PictureMimeType.ofAll();
             }
             if (containsVideo) {
                 if (!containsGif && !containsIMG) {
-                    s = PictureMimeType.ofVideo();
+                    mimeType = PictureMimeType.ofVideo();
                 }
             }
             if (containsIMG) {
                 if (!containsGif && !containsVideo) {
-                    s = PictureMimeType.ofImage();
+                    mimeType = PictureMimeType.ofImage();
                 }
             }
-            PictureSelectionModel pictureSelectionModel = pictureSelector.openGallery(s);
+            PictureSelectionModel pictureSelectionModel = pictureSelector.openGallery(mimeType);
             pictureSelectionModel
                     .isCamera(true)
                     .maxSelectNum(Integer.parseInt(maxNum))
@@ -549,7 +549,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             //推送消息
             JSONObject data = (JSONObject) msg.getMsg();
             String title = data.optString("title");
-            String msgS = data.optString("msg");
+            String text = data.optString("msg");
             String icon = data.optString("icon");
             String id = data.optString("id");
 
@@ -558,7 +558,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             // foreground the page shows the message itself.
             if (!ClassUtil.isForeground(this)) {
                 String packageName = getPackageName();
-                QKNotification.notify(this, packageName, title, msgS, icon, id);
+                QKNotification.notify(this, packageName, title, text, icon, id);
             }
         }
         if (resultCode == 186) {
@@ -568,17 +568,17 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
-                String str = (String) msg.getMsg();
+                String json = (String) msg.getMsg();
 
-                JSONObject msg2 = null;
+                JSONObject media = null;
                 try {
-                    msg2 = new JSONObject(str);
+                    media = new JSONObject(json);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                // If parsing failed, msg2 is null and this line throws.
-                String type = msg2.optString("type");
-                String src = msg2.optString("src");
+                // If parsing failed, media is null and this line throws.
+                String type = media.optString("type");
+                String src = media.optString("src");
                 if ("2".equals(type)) {
                     // A video is named after the "key" query parameter of its URL with ".mp4"
                     // appended.
@@ -740,12 +740,12 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 } else {
                     path = localMedia.getPath();
                 }
-                String s = "";
+                String base64 = "";
                 try {
                     if (PictureMimeType.isGif(localMedia.getPictureType())) {
                         FutureTarget<File> fileFutureTarget = Glide.with(this).asFile().load(path).submit();
                         File file = fileFutureTarget.get();
-                        s = CommonUtils.file2Base64(file);
+                        base64 = CommonUtils.file2Base64(file);
                     }
                     if (PictureMimeType.isVideo(localMedia.getPictureType())) {
                         File file = new File(path);
@@ -757,11 +757,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                         final String name = file.getName();
                         // Drops the last four characters, the extension, before hashing. The time
                         // is added so picking the same file twice yields distinct message keys.
-                        String rName = name.substring(0, name.length() - 4);
+                        String baseName = name.substring(0, name.length() - 4);
                         // messageKey ties together the first-frame preview, the progress updates
                         // and the final success or failure, so the page can update the same
                         // message bubble.
-                        final String messageKey = MD5Utils.md5String(rName + System.currentTimeMillis());
+                        final String messageKey = MD5Utils.md5String(baseName + System.currentTimeMillis());
                         // The first frame goes to the page before any upload starts, so the
                         // message appears while compression or upload is still running.
                         upFistFrame(path, messageKey);
@@ -783,14 +783,14 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                         FutureTarget<Bitmap> bitmapFutureTarget = Glide.with(this).asBitmap().load(path).submit();
                         Bitmap bitmap = bitmapFutureTarget.get();
                         // The selection count is passed to bitmap2Base64 along with the bitmap.
-                        s = CommonUtils.bitmap2Base64(bitmap, result.size());
+                        base64 = CommonUtils.bitmap2Base64(bitmap, result.size());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // A failed conversion leaves s as the empty string, which the check below treats
+                // A failed conversion leaves base64 as the empty string, which the check below treats
                 // the same as a missing entry.
-                paths[i++] = s;
+                paths[i++] = base64;
             }
 
             // Only the first i slots were filled; the videos' unused slots are dropped.
@@ -808,8 +808,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 // all. A batch is delivered whole or not at all, and the loading dialog has
                 // already been dismissed by then.
                 for (int j = 0; j < paths.length; j++) {
-                    String o = (String) jsonArray.get(j);
-                    if (o == null || o.length() == 0) {
+                    String item = (String) jsonArray.get(j);
+                    if (item == null || item.length() == 0) {
                         return;
                     }
                 }
@@ -834,9 +834,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
 
         }
         if (resultCode == 183) {
-            String msg2 = (String) msg.getMsg();
+            String json = (String) msg.getMsg();
             try {
-                JSONObject rgb = new JSONObject(msg2);
+                JSONObject rgb = new JSONObject(json);
                 int a = rgb.optInt("a");
                 int r = rgb.optInt("r");
                 int g = rgb.optInt("g");
@@ -855,10 +855,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             }
         }
         if (resultCode == 184) {
-            String msg2 = (String) msg.getMsg();
+            String json = (String) msg.getMsg();
             try {
-                JSONObject data = new JSONObject(msg2);
-                String o = data.optString("data");
+                JSONObject data = new JSONObject(json);
+                String soundName = data.optString("data");
                 AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 int ringerMode = audioManager.getRingerMode();
 
@@ -889,9 +889,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                         if (!stopVoice) {
                             // The page passes the raw resource name, which is resolved to an id
                             // and played through an android.resource URI in this package.
-                            int message = com.luck.picture.lib.LuckResourceUtil.getRawId(this, o);
-                            Uri new_dynamic = Uri.parse("android.resource://" + getPackageName() + "/" + message);
-                            Ringtone ringtone = RingtoneManager.getRingtone(this, new_dynamic);
+                            int soundId = com.luck.picture.lib.LuckResourceUtil.getRawId(this, soundName);
+                            Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + soundId);
+                            Ringtone ringtone = RingtoneManager.getRingtone(this, soundUri);
                             ringtone.play();
                         }
                         break;
