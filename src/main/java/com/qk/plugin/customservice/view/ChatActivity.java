@@ -764,7 +764,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                         final String messageKey = MD5Utils.md5String(baseName + System.currentTimeMillis());
                         // The first frame goes to the page before any upload starts, so the
                         // message appears while compression or upload is still running.
-                        upFistFrame(path, messageKey);
+                        upFirstFrame(path, messageKey);
                         if (len > 20) {
                             testComp(this, path, 5, messageKey);
                         } else {
@@ -930,43 +930,43 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             // "v_quick_copy_1.mp4" and never the source itself.
             destPath = videoPath.substring(0, videoPath.length() - 4) + "_quick_copy_1.mp4";
         } else {
-            int quick_copy_ = videoPath.indexOf("_quick_copy_");
-            String substring = videoPath.substring(quick_copy_ + "_quick_copy_".length(), videoPath.length() - 4);
-            Integer integer = Integer.valueOf(substring);
-            String s = videoPath.substring(0, quick_copy_);
-            destPath = s + "_quick_copy_" + (integer + 1) + ".mp4";
-            Log.e(TAG, "substring " + substring);
+            int markerIndex = videoPath.indexOf("_quick_copy_");
+            String copyNumberText = videoPath.substring(markerIndex + "_quick_copy_".length(), videoPath.length() - 4);
+            Integer copyNumber = Integer.valueOf(copyNumberText);
+            String basePath = videoPath.substring(0, markerIndex);
+            destPath = basePath + "_quick_copy_" + (copyNumber + 1) + ".mp4";
+            Log.e(TAG, "substring " + copyNumberText);
             Log.e(TAG, "dest " + destPath);
         }
 
-        PLShortVideoTranscoder mShortVideoTranscoder = new PLShortVideoTranscoder(context, videoPath, destPath);
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        PLShortVideoTranscoder transcoder = new PLShortVideoTranscoder(context, videoPath, destPath);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // The transcoder needs the source's own dimensions so only the bitrate changes. parseInt
         // throws if the retriever cannot read width or height.
-        retr.setDataSource(videoPath);
-        String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        retriever.setDataSource(videoPath);
+        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         Log.e(TAG, "destPath " + destPath);
         // bit is an index into ENCODING_BITRATE_LEVEL_ARRAY, not a bitrate. The first call uses 5,
         // which is 2000000 bps, and each retry steps one level down.
-        mShortVideoTranscoder.transcode(Integer.parseInt(width), Integer.parseInt(height), getEncodingBitrateLevel(bit), false, new PLVideoSaveListener() {
+        transcoder.transcode(Integer.parseInt(width), Integer.parseInt(height), getEncodingBitrateLevel(bit), false, new PLVideoSaveListener() {
             @Override
-            public void onSaveVideoSuccess(String plandroid) {
-                Log.e(TAG, "plandroid " + plandroid);
+            public void onSaveVideoSuccess(String savedPath) {
+                Log.e(TAG, "plandroid " + savedPath);
                 // A retry's source is the previous pass's copy (the first call passes 5), which is
                 // neither uploaded nor needed once this pass has read it.
                 if (bit < 5) {
                     new File(videoPath).delete();
                 }
 
-                File destFile = new File(plandroid);
+                File destFile = new File(savedPath);
                 Log.e(TAG, "len " + destFile.length() / 1024 / 1024);
                 // Sizes are whole megabytes from integer division, so a 20.9 MB file counts as 20
                 // and is not compressed again. Recursion stops once bit reaches 0, the 500000
                 // bps level, and the user is then told it cannot get below 20 MB.
                 if (destFile.length() / 1024 / 1024 > 20) {
                     if (bit >= 1) {
-                        testComp(context, plandroid, bit - 1, messageKey);
+                        testComp(context, savedPath, bit - 1, messageKey);
                         return;
                     } else {
                         runOnUiThread(new Runnable() {
@@ -980,7 +980,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 // The copy is uploaded with deleteOri true, so this transcoded file is removed
                 // once the upload reports done. The user's original video is never passed with
                 // true.
-                upLoadFile(mApi, plandroid, destFile, messageKey, true);
+                upLoadFile(mApi, savedPath, destFile, messageKey, true);
             }
 
             @Override
@@ -993,19 +993,19 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
 
             }
 
-            long ff = 0;
+            long lastReportTime = 0;
 
             @Override
-            public void onProgressUpdate(float percentag) {
+            public void onProgressUpdate(float percentage) {
                 // Progress is pushed to the page at most once every 500 ms, so the bridge is not
-                // flooded. The final value, 1 or more, always passes the throttle. ff belongs to
-                // this listener, so each transcode pass throttles on its own.
-                if (percentag < 1) {
-                    if ((System.currentTimeMillis() - ff) < 500) {
+                // flooded. The final value, 1 or more, always passes the throttle. lastReportTime
+                // belongs to this listener, so each transcode pass throttles on its own.
+                if (percentage < 1) {
+                    if ((System.currentTimeMillis() - lastReportTime) < 500) {
                         return;
                     }
                 }
-                ff = System.currentTimeMillis();
+                lastReportTime = System.currentTimeMillis();
                 DecimalFormat df = new DecimalFormat("######0");
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -1014,9 +1014,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                     params.put("messageKey", messageKey);
                     // The transcoder's value is multiplied by 100 before formatting. A value of
                     // 0.42 shows as "42%".
-                    params.put("rate", "压缩中" + df.format(100 * percentag) + "%");
+                    params.put("rate", "压缩中" + df.format(100 * percentage) + "%");
                     jsonObject.put("params", params);
-                    Log.d("QKCustomService", "onProgressUpdate:压缩中" + (df.format(100 * percentag)) + "%");
+                    Log.d("QKCustomService", "onProgressUpdate:压缩中" + (df.format(100 * percentage)) + "%");
                 } catch (Exception e) {
                     Log.e("QKCustomService", "onProgressUpdate err");
                     e.printStackTrace();
@@ -1034,7 +1034,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         return ENCODING_BITRATE_LEVEL_ARRAY[index];
     }
 
-    private void upFistFrame(String filePath, String messagekey) {
+    private void upFirstFrame(String filePath, String messageKey) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(filePath);
         Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
@@ -1042,7 +1042,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         try {
             jsonObject.put("action", "sendVideo");
             JSONObject params = new JSONObject();
-            params.put("messageKey", messagekey);
+            params.put("messageKey", messageKey);
             params.put("type", "sendImage");
             params.put("fileType", "video");
             params.put("data", CommonUtils.bitmap2Base64(bitmap, 1));
@@ -1108,11 +1108,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
 
     }
 
-    private void upLoadFile(String api, String filePath, File destFile, String messagekey, boolean deleteOri) {
-        Log.d("QKCustomService", "upLoadFile onProgress messagekey： " + messagekey);
+    private void upLoadFile(String api, String filePath, File destFile, String messageKey, boolean deleteOri) {
+        Log.d("QKCustomService", "upLoadFile onProgress messagekey： " + messageKey);
 
         uploadFileHttp(api, filePath, new ProgressListener() {
-            long ff = 0;
+            long lastReportTime = 0;
 
             @Override
             public void onProgress(long total, long remain, boolean done) {
@@ -1123,17 +1123,17 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 if (done) {
 
                 } else {
-                    if ((System.currentTimeMillis() - ff) < 500) {
+                    if ((System.currentTimeMillis() - lastReportTime) < 500) {
                         return;
                     }
                 }
-                ff = System.currentTimeMillis();
+                lastReportTime = System.currentTimeMillis();
                 DecimalFormat df = new DecimalFormat("######0");
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("action", "uploadVideoRate");
                     JSONObject params = new JSONObject();
-                    params.put("messageKey", messagekey);
+                    params.put("messageKey", messageKey);
                     params.put("type", "sendImage");
                     // Same percentage rule as the download: total 4096000 with remain 1024000
                     // shows "上传中75%".
@@ -1160,7 +1160,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 try {
                     jsonObject.put("action", "uploadVideoFail");
                     JSONObject params = new JSONObject();
-                    params.put("messageKey", messagekey);
+                    params.put("messageKey", messageKey);
                     params.put("type", "sendImage");
                     jsonObject.put("params", params);
                 } catch (Exception ee) {
@@ -1176,14 +1176,14 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 Log.e(TAG, "sss" + str);
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    JSONObject sss = new JSONObject(str);
-                    JSONObject data = sss.optJSONObject("data");
+                    JSONObject reply = new JSONObject(str);
+                    JSONObject data = reply.optJSONObject("data");
                     // Reads the uploaded file's URL from data.url in the server reply. A reply
                     // without "data" throws, and the page is then sent an empty message object.
                     String url = data.optString("url");
                     jsonObject.put("action", "uploadVideoSuccess");
                     JSONObject params = new JSONObject();
-                    params.put("messageKey", messagekey);
+                    params.put("messageKey", messageKey);
                     params.put("type", "sendImage");
                     params.put("url", url);
                     Log.e("QKCustomService", "onProgress onSuccess" + url);
