@@ -889,7 +889,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                         if (!stopVoice) {
                             // The page passes the raw resource name, which is resolved to an id
                             // and played through an android.resource URI in this package.
-                            int soundId = com.luck.picture.lib.LuckResourceUtil.getRawId(this, soundName);
+                            int soundId = LuckResourceUtil.getRawId(this, soundName);
                             Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + soundId);
                             Ringtone ringtone = RingtoneManager.getRingtone(this, soundUri);
                             ringtone.play();
