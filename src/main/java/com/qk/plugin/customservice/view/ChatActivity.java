@@ -101,7 +101,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
 
     private String TAG = getClass().getSimpleName();
 
-    private LinearLayout WetChatRL;
+    private LinearLayout webViewContainer;
     /**
      * Static, so the loaded state outlives this Activity and is still set when the chat is
      * reopened. Only the page-loaded event (161) sets it, and reload clears it.
@@ -114,8 +114,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
     private RelativeLayout loadPage;
     private ImageView qkimageClose;
     private RelativeLayout qkcloseContainer;
-    private RelativeLayout error_page;
-    private ImageView no_single;
+    private RelativeLayout errorPage;
+    private ImageView noSignalImage;
     private TextView tvReconnect;
     /**
      * Bitrates in bits per second, from lowest to highest. Callers pass an index from 0 to 8;
@@ -134,7 +134,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
     };
     private InputMethodManager mInputManager;
     private NetworkChangeReceiver networkChangeReceiver;
-    private boolean firstShowKeybord = true;
+    private boolean firstShowKeyboard = true;
 
 
     @Override
@@ -151,18 +151,18 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         reSetStatusBar();
 
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (60 * density), (int) (45 * density));
+        RelativeLayout.LayoutParams closeContainerParams = new RelativeLayout.LayoutParams((int) (60 * density), (int) (45 * density));
         // The status bar height is treated as dp and scaled by density, so the close button sits
         // just below the transparent status bar.
-        params.topMargin = (int) (DpUtil.getStatusBarHeight(this) * density);
-        qkcloseContainer.setLayoutParams(params);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) (18 * density), (int) (18 * density));
-        params2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        params2.leftMargin = (int) (16 * density);
-        qkimageClose.setLayoutParams(params2);
+        closeContainerParams.topMargin = (int) (DpUtil.getStatusBarHeight(this) * density);
+        qkcloseContainer.setLayoutParams(closeContainerParams);
+        RelativeLayout.LayoutParams closeImageParams = new RelativeLayout.LayoutParams((int) (18 * density), (int) (18 * density));
+        closeImageParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        closeImageParams.leftMargin = (int) (16 * density);
+        qkimageClose.setLayoutParams(closeImageParams);
         qkimageClose.setImageResource(LuckResourceUtil.getDrawableId(this, "qk_image_close"));
         Glide.with(getApplication()).load(LuckResourceUtil.getDrawableId(this, "qk_load_more")).into(qkLoadMore);
-        // Runs after initViews, because it uses error_page, loadPage and qkcloseContainer.
+        // Runs after initViews, because it uses errorPage, loadPage and qkcloseContainer.
         loadContent();
 
         boolean notificationEnabled = PermissionUtils.isNotificationEnabled(this);
@@ -185,10 +185,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
 
     public void loadContent() {
         if (CommonUtils.isNetworkAvailable(this)) {
-            error_page.setVisibility(View.GONE);
+            errorPage.setVisibility(View.GONE);
         } else {
             Toast.makeText(this, "网络未连接", Toast.LENGTH_SHORT).show();
-            error_page.setVisibility(View.VISIBLE);
+            errorPage.setVisibility(View.VISIBLE);
         }
         Log.e(TAG, "isLoaded " + isLoaded);
         if (!isLoaded) {
@@ -219,14 +219,14 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             Log.e("keyBoardShow", "" + height);
             JSONObject object = new JSONObject();
             try {
-                JSONObject paramS = new JSONObject();
+                JSONObject params = new JSONObject();
                 DisplayMetrics displayMetrics = DpUtil.getDisplayMetrics(ChatActivity.this);
                 object.put("action", "setInputArea");
 
                 // Converts the keyboard height from pixels to dp for the page. 800 px at density
                 // 2.0 becomes 400.
-                paramS.put("height", (int) (height / displayMetrics.density));
-                object.put("params", paramS);
+                params.put("height", (int) (height / displayMetrics.density));
+                object.put("params", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -260,42 +260,42 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         // bar icons keep them readable on a light page.
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        getWindow().setNavigationBarColor(Color.parseColor("#EFEFF4"));
+        window.setNavigationBarColor(Color.parseColor("#EFEFF4"));
         window.setStatusBarColor(Color.TRANSPARENT);
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // From API 28, content may extend into the display cutout area on the short edges.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WindowManager.LayoutParams lp = this.getWindow().getAttributes();
+            WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-            this.getWindow().setAttributes(lp);
+            window.setAttributes(lp);
 
         }
     }
 
     private void initViews() {
-        qkLoadMore = (ImageView) findViewById(LuckResourceUtil.getID(this, "img_load_more"));
-        loadPage = (RelativeLayout) findViewById(LuckResourceUtil.getID(this, "load_page"));
-        qkimageClose = (ImageView) findViewById(LuckResourceUtil.getID(this, "image_close"));
-        qkcloseContainer = (RelativeLayout) findViewById(LuckResourceUtil.getID(this, "close_container"));
-        error_page = (RelativeLayout) findViewById(LuckResourceUtil.getID(this, "error_page"));
-        no_single = (ImageView) findViewById(LuckResourceUtil.getID(this, "no_single"));
-        tvReconnect = (TextView) findViewById(LuckResourceUtil.getID(this, "tv_reconnect"));
+        qkLoadMore = findViewById(LuckResourceUtil.getID(this, "img_load_more"));
+        loadPage = findViewById(LuckResourceUtil.getID(this, "load_page"));
+        qkimageClose = findViewById(LuckResourceUtil.getID(this, "image_close"));
+        qkcloseContainer = findViewById(LuckResourceUtil.getID(this, "close_container"));
+        errorPage = findViewById(LuckResourceUtil.getID(this, "error_page"));
+        noSignalImage = findViewById(LuckResourceUtil.getID(this, "no_single"));
+        tvReconnect = findViewById(LuckResourceUtil.getID(this, "tv_reconnect"));
         qkcloseContainer.setOnClickListener(this);
         tvReconnect.setOnClickListener(this);
         int screenWidth = DpUtil.getScreenWidth(this);
         int screenHeight = DpUtil.getScreenHeight1(this);
         // The no-signal image is a square 2/5 of the screen width: 1080 px wide gives 432 px. It
         // is placed one sixth of the way down the screen.
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int) (screenWidth / 2.5), (int) (screenWidth / 2.5));
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams noSignalParams = new RelativeLayout.LayoutParams((int) (screenWidth / 2.5), (int) (screenWidth / 2.5));
+        noSignalParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
-        params1.topMargin = screenHeight / 6;
-        no_single.setLayoutParams(params1);
+        noSignalParams.topMargin = screenHeight / 6;
+        noSignalImage.setLayoutParams(noSignalParams);
 
-        WetChatRL = (LinearLayout) findViewById(LuckResourceUtil.getID(this, "rl_wb_chat"));
+        webViewContainer = findViewById(LuckResourceUtil.getID(this, "rl_wb_chat"));
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The WebView is one shared instance that outlives this Activity. It is detached from any
         // earlier parent first, because adding a view that already has a parent throws
@@ -304,11 +304,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         ViewParent parent = webView.getParent();
         if (parent != null) {
 
-            if (parent != WetChatRL) {
+            if (parent != webViewContainer) {
                 ((ViewGroup) parent).removeView(webView);
             }
         }
-        WetChatRL.addView(QKCustomService.getInstance().getWebView(), params);
+        webViewContainer.addView(webView, webViewParams);
     }
 
     @Override
@@ -329,10 +329,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             // At the 30-second timeout, the error page is shown unless the page-loaded event has
             // arrived.
             if (isLoaded) {
-                error_page.setVisibility(View.GONE);
+                errorPage.setVisibility(View.GONE);
 
             } else {
-                error_page.setVisibility(View.VISIBLE);
+                errorPage.setVisibility(View.VISIBLE);
 
             }
         }
@@ -354,7 +354,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
      * new attempt.
      */
     private void reload() {
-        error_page.setVisibility(View.GONE);
+        errorPage.setVisibility(View.GONE);
         isLoaded = false;
         try {
             if (timer != null) {
@@ -377,23 +377,23 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             boolean containsIMG = fileType.contains("image");
             boolean containsGif = fileType.contains("gif");
             boolean containsVideo = fileType.contains("video");
-            int s = PictureMimeType.ofImage();
+            int mimeType = PictureMimeType.ofImage();
             // Chooses the gallery filter. Image, gif and video together give all media; video
             // alone gives video; any other mix, including an empty list, stays on images.
             if (containsGif && containsIMG && containsVideo) {
-                s = PictureMimeType.ofAll();
+                mimeType = PictureMimeType.ofAll();
             }
             if (containsVideo) {
                 if (!containsGif && !containsIMG) {
-                    s = PictureMimeType.ofVideo();
+                    mimeType = PictureMimeType.ofVideo();
                 }
             }
             if (containsIMG) {
                 if (!containsGif && !containsVideo) {
-                    s = PictureMimeType.ofImage();
+                    mimeType = PictureMimeType.ofImage();
                 }
             }
-            PictureSelectionModel pictureSelectionModel = pictureSelector.openGallery(s);
+            PictureSelectionModel pictureSelectionModel = pictureSelector.openGallery(mimeType);
             pictureSelectionModel
                     .isCamera(true)
                     .maxSelectNum(Integer.parseInt(maxNum))
@@ -549,7 +549,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             //推送消息
             JSONObject data = (JSONObject) msg.getMsg();
             String title = data.optString("title");
-            String msgS = data.optString("msg");
+            String text = data.optString("msg");
             String icon = data.optString("icon");
             String id = data.optString("id");
 
@@ -558,7 +558,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             // foreground the page shows the message itself.
             if (!ClassUtil.isForeground(this)) {
                 String packageName = getPackageName();
-                QKNotification.notify(this, packageName, title, msgS, icon, id);
+                QKNotification.notify(this, packageName, title, text, icon, id);
             }
         }
         if (resultCode == 186) {
@@ -568,41 +568,41 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
-                String str = (String) msg.getMsg();
+                String json = (String) msg.getMsg();
 
-                JSONObject msg2 = null;
+                JSONObject media = null;
                 try {
-                    msg2 = new JSONObject(str);
+                    media = new JSONObject(json);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                // If parsing failed, msg2 is null and this line throws.
-                String type = msg2.optString("type");
-                String src = msg2.optString("src");
+                // If parsing failed, media is null and this line throws.
+                String type = media.optString("type");
+                String src = media.optString("src");
                 if ("2".equals(type)) {
                     // A video is named after the "key" query parameter of its URL with ".mp4"
                     // appended.
                     String nameKey = UrlUtils.getParam(src, "key") + ".mp4";
                     if (TextUtils.isEmpty(src)) {
-                        JSONObject jsonObject1 = new JSONObject();
+                        JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject1.put("action", "setMediaFail");
+                            jsonObject.put("action", "setMediaFail");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        GBUtils.callJsFunc(jsonObject1, QKCustomService.getInstance().getWebView(), this);
+                        GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), this);
                         return;
                     }
                     saveMedia(src, nameKey);
                 } else if ("1".equals(type)) {
                     if (TextUtils.isEmpty(src)) {
-                        JSONObject jsonObject2 = new JSONObject();
+                        JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject2.put("action", "setMediaFail");
+                            jsonObject.put("action", "setMediaFail");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        GBUtils.callJsFunc(jsonObject2, QKCustomService.getInstance().getWebView(), this);
+                        GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), this);
                     } else {
                         // For an inline PNG data URL, the Base64 payload is the text after the
                         // first comma. It is written to the same directory as downloads, with a
@@ -610,32 +610,32 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                         if (src.startsWith("data:image/png;base64")) {
                             try {
                                 CommonUtils.base64_Image(src.split(",")[1], DIR, "qk_" + System.currentTimeMillis() + ".jpg");
-                                JSONObject jsonObject2 = new JSONObject();
+                                JSONObject jsonObject = new JSONObject();
                                 try {
-                                    jsonObject2.put("action", "setMediaSuccess");
+                                    jsonObject.put("action", "setMediaSuccess");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                GBUtils.callJsFunc(jsonObject2, QKCustomService.getInstance().getWebView(), this);
+                                GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), this);
                             } catch (IOException e) {
-                                JSONObject jsonObject3 = new JSONObject();
+                                JSONObject jsonObject = new JSONObject();
                                 try {
-                                    jsonObject3.put("action", "setMediaFail");
+                                    jsonObject.put("action", "setMediaFail");
                                 } catch (Exception e1) {
                                     e.printStackTrace();
                                 }
-                                GBUtils.callJsFunc(jsonObject3, QKCustomService.getInstance().getWebView(), this);
+                                GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), this);
                             }
                         } else {
                             String nameKey = UrlUtils.getLastName(src);
                             if (TextUtils.isEmpty(src)) {
-                                JSONObject jsonObject4 = new JSONObject();
+                                JSONObject jsonObject = new JSONObject();
                                 try {
-                                    jsonObject4.put("action", "setMediaFail");
+                                    jsonObject.put("action", "setMediaFail");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                GBUtils.callJsFunc(jsonObject4, QKCustomService.getInstance().getWebView(), this);
+                                GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), this);
                                 return;
                             }
                             saveMedia(src, nameKey);
@@ -658,11 +658,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("action", "setMediaRate");
-                    JSONObject paramS1 = new JSONObject();
+                    JSONObject params = new JSONObject();
                     // Percent done is 100 minus the share still remaining. With total 1000 and
                     // remain 250 this gives "75". The pattern rounds to a whole number.
-                    paramS1.put("rate", "下载" + df.format(100 - remain * 100.0 / total) + "");
-                    jsonObject.put("params", paramS1);
+                    params.put("rate", "下载" + df.format(100 - remain * 100.0 / total) + "");
+                    jsonObject.put("params", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -671,24 +671,24 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
 
             @Override
             public void onFailure(Exception e) {
-                JSONObject jsonObject3 = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject3.put("action", "setMediaFail");
+                    jsonObject.put("action", "setMediaFail");
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                GBUtils.callJsFunc(jsonObject3, QKCustomService.getInstance().getWebView(), ChatActivity.this);
+                GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), ChatActivity.this);
             }
 
             @Override
             public void onSuccess(String str) {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject1.put("action", "setMediaSuccess");
+                    jsonObject.put("action", "setMediaSuccess");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                GBUtils.callJsFunc(jsonObject1, QKCustomService.getInstance().getWebView(), ChatActivity.this);
+                GBUtils.callJsFunc(jsonObject, QKCustomService.getInstance().getWebView(), ChatActivity.this);
             }
         });
     }
@@ -740,12 +740,12 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 } else {
                     path = localMedia.getPath();
                 }
-                String s = "";
+                String base64 = "";
                 try {
                     if (PictureMimeType.isGif(localMedia.getPictureType())) {
                         FutureTarget<File> fileFutureTarget = Glide.with(this).asFile().load(path).submit();
                         File file = fileFutureTarget.get();
-                        s = CommonUtils.file2Base64(file);
+                        base64 = CommonUtils.file2Base64(file);
                     }
                     if (PictureMimeType.isVideo(localMedia.getPictureType())) {
                         File file = new File(path);
@@ -757,14 +757,14 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                         final String name = file.getName();
                         // Drops the last four characters, the extension, before hashing. The time
                         // is added so picking the same file twice yields distinct message keys.
-                        String rName = name.substring(0, name.length() - 4);
+                        String baseName = name.substring(0, name.length() - 4);
                         // messageKey ties together the first-frame preview, the progress updates
                         // and the final success or failure, so the page can update the same
                         // message bubble.
-                        final String messageKey = MD5Utils.md5String(rName + System.currentTimeMillis());
+                        final String messageKey = MD5Utils.md5String(baseName + System.currentTimeMillis());
                         // The first frame goes to the page before any upload starts, so the
                         // message appears while compression or upload is still running.
-                        upFistFrame(path, messageKey);
+                        upFirstFrame(path, messageKey);
                         if (len > 20) {
                             testComp(this, path, 5, messageKey);
                         } else {
@@ -783,14 +783,14 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                         FutureTarget<Bitmap> bitmapFutureTarget = Glide.with(this).asBitmap().load(path).submit();
                         Bitmap bitmap = bitmapFutureTarget.get();
                         // The selection count is passed to bitmap2Base64 along with the bitmap.
-                        s = CommonUtils.bitmap2Base64(bitmap, result.size());
+                        base64 = CommonUtils.bitmap2Base64(bitmap, result.size());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // A failed conversion leaves s as the empty string, which the check below treats
+                // A failed conversion leaves base64 as the empty string, which the check below treats
                 // the same as a missing entry.
-                paths[i++] = s;
+                paths[i++] = base64;
             }
 
             // Only the first i slots were filled; the videos' unused slots are dropped.
@@ -808,17 +808,17 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 // all. A batch is delivered whole or not at all, and the loading dialog has
                 // already been dismissed by then.
                 for (int j = 0; j < paths.length; j++) {
-                    String o = (String) jsonArray.get(j);
-                    if (o == null || o.length() == 0) {
+                    String item = (String) jsonArray.get(j);
+                    if (item == null || item.length() == 0) {
                         return;
                     }
                 }
-                JSONObject jsonona = new JSONObject();
-                jsonona.put("type", wrapper.getType());
-                jsonona.put("path", jsonArray);
-                Log.e("gamebox params ", jsonona.toString());
+                JSONObject params = new JSONObject();
+                params.put("type", wrapper.getType());
+                params.put("path", jsonArray);
+                Log.e("gamebox params ", params.toString());
                 jsonObject.put("action", "selectImage");
-                jsonObject.put("params", jsonona);
+                jsonObject.put("params", params);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -834,9 +834,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
 
         }
         if (resultCode == 183) {
-            String msg2 = (String) msg.getMsg();
+            String json = (String) msg.getMsg();
             try {
-                JSONObject rgb = new JSONObject(msg2);
+                JSONObject rgb = new JSONObject(json);
                 int a = rgb.optInt("a");
                 int r = rgb.optInt("r");
                 int g = rgb.optInt("g");
@@ -855,10 +855,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             }
         }
         if (resultCode == 184) {
-            String msg2 = (String) msg.getMsg();
+            String json = (String) msg.getMsg();
             try {
-                JSONObject data = new JSONObject(msg2);
-                String o = data.optString("data");
+                JSONObject data = new JSONObject(json);
+                String soundName = data.optString("data");
                 AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 int ringerMode = audioManager.getRingerMode();
 
@@ -889,9 +889,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                         if (!stopVoice) {
                             // The page passes the raw resource name, which is resolved to an id
                             // and played through an android.resource URI in this package.
-                            int message = com.luck.picture.lib.LuckResourceUtil.getRawId(this, o);
-                            Uri new_dynamic = Uri.parse("android.resource://" + getPackageName() + "/" + message);
-                            Ringtone ringtone = RingtoneManager.getRingtone(this, new_dynamic);
+                            int soundId = LuckResourceUtil.getRawId(this, soundName);
+                            Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + soundId);
+                            Ringtone ringtone = RingtoneManager.getRingtone(this, soundUri);
                             ringtone.play();
                         }
                         break;
@@ -930,44 +930,43 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             // "v_quick_copy_1.mp4" and never the source itself.
             destPath = videoPath.substring(0, videoPath.length() - 4) + "_quick_copy_1.mp4";
         } else {
-            int quick_copy_ = videoPath.indexOf("_quick_copy_");
-            String substring = videoPath.substring(quick_copy_ + "_quick_copy_".length(), videoPath.length() - 4);
-            Integer integer = Integer.valueOf(substring);
-            String s = videoPath.substring(0, quick_copy_);
-            destPath = s + "_quick_copy_" + (integer + 1) + ".mp4";
-            Log.e(TAG, "substring " + substring);
+            int markerIndex = videoPath.indexOf("_quick_copy_");
+            String copyNumberText = videoPath.substring(markerIndex + "_quick_copy_".length(), videoPath.length() - 4);
+            Integer copyNumber = Integer.valueOf(copyNumberText);
+            String basePath = videoPath.substring(0, markerIndex);
+            destPath = basePath + "_quick_copy_" + (copyNumber + 1) + ".mp4";
+            Log.e(TAG, "substring " + copyNumberText);
             Log.e(TAG, "dest " + destPath);
         }
 
-        PLShortVideoTranscoder mShortVideoTranscoder = new PLShortVideoTranscoder(context, videoPath, destPath);
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        PLShortVideoTranscoder transcoder = new PLShortVideoTranscoder(context, videoPath, destPath);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // The transcoder needs the source's own dimensions so only the bitrate changes. parseInt
         // throws if the retriever cannot read width or height.
-        retr.setDataSource(videoPath);
-        String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        retriever.setDataSource(videoPath);
+        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         Log.e(TAG, "destPath " + destPath);
         // bit is an index into ENCODING_BITRATE_LEVEL_ARRAY, not a bitrate. The first call uses 5,
         // which is 2000000 bps, and each retry steps one level down.
-        mShortVideoTranscoder.transcode(Integer.parseInt(width), Integer.parseInt(height), getEncodingBitrateLevel(bit), false, new PLVideoSaveListener() {
+        transcoder.transcode(Integer.parseInt(width), Integer.parseInt(height), getEncodingBitrateLevel(bit), false, new PLVideoSaveListener() {
             @Override
-            public void onSaveVideoSuccess(String plandroid) {
-                Log.e(TAG, "plandroid " + plandroid);
+            public void onSaveVideoSuccess(String savedPath) {
+                Log.e(TAG, "plandroid " + savedPath);
                 // A retry's source is the previous pass's copy (the first call passes 5), which is
                 // neither uploaded nor needed once this pass has read it.
                 if (bit < 5) {
                     new File(videoPath).delete();
                 }
 
-                File destFile = new File(plandroid);
-                int lastBit = bit;
+                File destFile = new File(savedPath);
                 Log.e(TAG, "len " + destFile.length() / 1024 / 1024);
                 // Sizes are whole megabytes from integer division, so a 20.9 MB file counts as 20
-                // and is not compressed again. Recursion stops once lastBit reaches 0, the 500000
+                // and is not compressed again. Recursion stops once bit reaches 0, the 500000
                 // bps level, and the user is then told it cannot get below 20 MB.
                 if (destFile.length() / 1024 / 1024 > 20) {
-                    if (lastBit >= 1) {
-                        testComp(context, plandroid, lastBit - 1, messageKey);
+                    if (bit >= 1) {
+                        testComp(context, savedPath, bit - 1, messageKey);
                         return;
                     } else {
                         runOnUiThread(new Runnable() {
@@ -981,7 +980,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 // The copy is uploaded with deleteOri true, so this transcoded file is removed
                 // once the upload reports done. The user's original video is never passed with
                 // true.
-                upLoadFile(mApi, plandroid, destFile, messageKey, true);
+                upLoadFile(mApi, savedPath, destFile, messageKey, true);
             }
 
             @Override
@@ -994,30 +993,30 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
 
             }
 
-            long ff = 0;
+            long lastReportTime = 0;
 
             @Override
-            public void onProgressUpdate(float percentag) {
+            public void onProgressUpdate(float percentage) {
                 // Progress is pushed to the page at most once every 500 ms, so the bridge is not
-                // flooded. The final value, 1 or more, always passes the throttle. ff belongs to
-                // this listener, so each transcode pass throttles on its own.
-                if (percentag < 1) {
-                    if ((System.currentTimeMillis() - ff) < 500) {
+                // flooded. The final value, 1 or more, always passes the throttle. lastReportTime
+                // belongs to this listener, so each transcode pass throttles on its own.
+                if (percentage < 1) {
+                    if ((System.currentTimeMillis() - lastReportTime) < 500) {
                         return;
                     }
                 }
-                ff = System.currentTimeMillis();
+                lastReportTime = System.currentTimeMillis();
                 DecimalFormat df = new DecimalFormat("######0");
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("action", "uploadVideoRate");
-                    JSONObject paramS = new JSONObject();
-                    paramS.put("messageKey", messageKey);
+                    JSONObject params = new JSONObject();
+                    params.put("messageKey", messageKey);
                     // The transcoder's value is multiplied by 100 before formatting. A value of
                     // 0.42 shows as "42%".
-                    paramS.put("rate", "压缩中" + df.format(100 * percentag) + "%");
-                    jsonObject.put("params", paramS);
-                    Log.d("QKCustomService", "onProgressUpdate:压缩中" + (df.format(100 * percentag)) + "%");
+                    params.put("rate", "压缩中" + df.format(100 * percentage) + "%");
+                    jsonObject.put("params", params);
+                    Log.d("QKCustomService", "onProgressUpdate:压缩中" + (df.format(100 * percentage)) + "%");
                 } catch (Exception e) {
                     Log.e("QKCustomService", "onProgressUpdate err");
                     e.printStackTrace();
@@ -1035,19 +1034,19 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
         return ENCODING_BITRATE_LEVEL_ARRAY[index];
     }
 
-    private void upFistFrame(String filePath, String messagekey) {
+    private void upFirstFrame(String filePath, String messageKey) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(filePath);
         Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("action", "sendVideo");
-            JSONObject paramS = new JSONObject();
-            paramS.put("messageKey", messagekey);
-            paramS.put("type", "sendImage");
-            paramS.put("fileType", "video");
-            paramS.put("data", CommonUtils.bitmap2Base64(bitmap, 1));
-            jsonObject.put("params", paramS);
+            JSONObject params = new JSONObject();
+            params.put("messageKey", messageKey);
+            params.put("type", "sendImage");
+            params.put("fileType", "video");
+            params.put("data", CommonUtils.bitmap2Base64(bitmap, 1));
+            jsonObject.put("params", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1109,11 +1108,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
 
     }
 
-    private void upLoadFile(String api, String filePath, File destFile, String messagekey, boolean deleteOri) {
-        Log.d("QKCustomService", "upLoadFile onProgress messagekey： " + messagekey);
+    private void upLoadFile(String api, String filePath, File destFile, String messageKey, boolean deleteOri) {
+        Log.d("QKCustomService", "upLoadFile onProgress messagekey： " + messageKey);
 
         uploadFileHttp(api, filePath, new ProgressListener() {
-            long ff = 0;
+            long lastReportTime = 0;
 
             @Override
             public void onProgress(long total, long remain, boolean done) {
@@ -1124,22 +1123,22 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 if (done) {
 
                 } else {
-                    if ((System.currentTimeMillis() - ff) < 500) {
+                    if ((System.currentTimeMillis() - lastReportTime) < 500) {
                         return;
                     }
                 }
-                ff = System.currentTimeMillis();
+                lastReportTime = System.currentTimeMillis();
                 DecimalFormat df = new DecimalFormat("######0");
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("action", "uploadVideoRate");
-                    JSONObject paramS = new JSONObject();
-                    paramS.put("messageKey", messagekey);
-                    paramS.put("type", "sendImage");
+                    JSONObject params = new JSONObject();
+                    params.put("messageKey", messageKey);
+                    params.put("type", "sendImage");
                     // Same percentage rule as the download: total 4096000 with remain 1024000
                     // shows "上传中75%".
-                    paramS.put("rate", "上传中" + df.format(100 - remain * 100.0 / total) + "%");
-                    jsonObject.put("params", paramS);
+                    params.put("rate", "上传中" + df.format(100 - remain * 100.0 / total) + "%");
+                    jsonObject.put("params", params);
                     Log.d("QKCustomService", "upLoadFile onProgress 上传中" + df.format(100 - remain * 100.0 / total) + "%");
                 } catch (Exception e) {
                     Log.e("QKCustomService", "upLoadFile onProgress err");
@@ -1160,10 +1159,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("action", "uploadVideoFail");
-                    JSONObject paramS = new JSONObject();
-                    paramS.put("messageKey", messagekey);
-                    paramS.put("type", "sendImage");
-                    jsonObject.put("params", paramS);
+                    JSONObject params = new JSONObject();
+                    params.put("messageKey", messageKey);
+                    params.put("type", "sendImage");
+                    jsonObject.put("params", params);
                 } catch (Exception ee) {
                     Log.e("QKCustomService", "onProgress onFailure");
                     ee.printStackTrace();
@@ -1177,18 +1176,18 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 Log.e(TAG, "sss" + str);
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    JSONObject sss = new JSONObject(str);
-                    JSONObject data = sss.optJSONObject("data");
+                    JSONObject reply = new JSONObject(str);
+                    JSONObject data = reply.optJSONObject("data");
                     // Reads the uploaded file's URL from data.url in the server reply. A reply
                     // without "data" throws, and the page is then sent an empty message object.
                     String url = data.optString("url");
                     jsonObject.put("action", "uploadVideoSuccess");
-                    JSONObject paramS = new JSONObject();
-                    paramS.put("messageKey", messagekey);
-                    paramS.put("type", "sendImage");
-                    paramS.put("url", url);
+                    JSONObject params = new JSONObject();
+                    params.put("messageKey", messageKey);
+                    params.put("type", "sendImage");
+                    params.put("url", url);
                     Log.e("QKCustomService", "onProgress onSuccess" + url);
-                    jsonObject.put("params", paramS);
+                    jsonObject.put("params", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1257,9 +1256,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 }
             }
         });
-        String url = api;
         final Request request = new Request.Builder()
-                .url(url)
+                .url(api)
                 .post(builder.build())
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -1386,8 +1384,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
                 e.printStackTrace();
             }
         }
-        String savePath = downloadFile.getAbsolutePath();
-        return savePath;
+        return downloadFile.getAbsolutePath();
     }
 
     private class NetworkChangeReceiver extends BroadcastReceiver {

@@ -39,8 +39,8 @@ public class QKNotification {
     static NotificationClickReceiver myReceiver = new NotificationClickReceiver();
     public static int index = 0;
 
-    public static void notify(final Context ctx, String PackageName, final String title, final String text, String urlStr, final String content) {
-        appPackageName = PackageName;
+    public static void notify(final Context ctx, String packageName, final String title, final String text, String urlStr, final String content) {
+        appPackageName = packageName;
         mCtx = ctx;
         AsyncTask<String, Void, Bitmap> asyncTask = new AsyncTask<String, Void, Bitmap>() {
             @Override
@@ -54,7 +54,7 @@ public class QKNotification {
                     conn.connect();
                     int responseCode = conn.getResponseCode();
                     Bitmap bitmap = null;
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         bitmap = BitmapFactory.decodeStream(is);
                         is.close();
@@ -88,16 +88,16 @@ public class QKNotification {
         Intent intent = new Intent("REFRESH");
         intent.setClass(context, ChatActivity.class);
         // Android 12 and newer refuse a PendingIntent that does not say whether it is mutable.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build();
-            Uri new_dynamic = Uri.parse("android.resource://" + context.getPackageName() + "/" + LuckResourceUtil.getRawId(context, "message"));
-            builder.setSound(new_dynamic);
+            Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + LuckResourceUtil.getRawId(context, "message"));
+            builder.setSound(soundUri);
         }
         builder.setLargeIcon(bitmapIcon)
                 .setSmallIcon(LuckResourceUtil.getDrawableId(context, "ic_launcher")) // 设置通知小ICON
@@ -106,33 +106,33 @@ public class QKNotification {
                 .setContentTitle("" + title)
                 .setContentText(text)
                 .setContentIntent(contentIntent);
-        if (Build.VERSION.SDK_INT >= 26) {
-            String id_push = "10086";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = "10086";
             String name = "gamebox";
             String description = "gamebox_notifi";
             int importance = NotificationManager.IMPORTANCE_MAX;
-            NotificationChannel mChannel = new NotificationChannel(id_push, name, importance);
-            mChannel.setDescription(description);
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            if (Build.VERSION.SDK_INT >= 29) {
-                mChannel.setAllowBubbles(true);
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
+            channel.setDescription(description);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                channel.setAllowBubbles(true);
             }
-            mChannel.setShowBadge(true);
-            mChannel.enableVibration(true);
-            mChannel.enableLights(true);
-            AudioAttributes audioAttributes2 = new AudioAttributes.Builder()
+            channel.setShowBadge(true);
+            channel.enableVibration(true);
+            channel.enableLights(true);
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                     .build();
-            int message = LuckResourceUtil.getRawId(context, "message");
-            Uri new_dynamic = Uri.parse("android.resource://" + context.getPackageName() + "/" + message);
-            Log.e("gamebox", "message :" + message + "");
-            Log.e("gamebox", "new_dynamic :" + new_dynamic);
-            Ringtone r = RingtoneManager.getRingtone(context.getApplicationContext(), new_dynamic);
-            r.play();
-            mChannel.setSound(new_dynamic, audioAttributes2);
-            notifyManager.createNotificationChannel(mChannel);
-            builder.setChannelId(id_push);
+            int soundId = LuckResourceUtil.getRawId(context, "message");
+            Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + soundId);
+            Log.e("gamebox", "message :" + soundId + "");
+            Log.e("gamebox", "new_dynamic :" + soundUri);
+            Ringtone ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), soundUri);
+            ringtone.play();
+            channel.setSound(soundUri, audioAttributes);
+            notifyManager.createNotificationChannel(channel);
+            builder.setChannelId(channelId);
         }
         notifyManager.notify(index++, builder.build());
         Log.d("gamebox", "sendNotification af notify:" + text);
@@ -142,7 +142,7 @@ public class QKNotification {
         Log.e("gamebox", "Regeist Receiver");
         IntentFilter filter = new IntentFilter();
         filter.addAction("REFRESH");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(myReceiver, filter);
