@@ -804,9 +804,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Scro
             try {
                 JSONObject jsonObject = new JSONObject();
                 JSONArray jsonArray = new JSONArray(paths);
-                // If any slot is null or empty, the method returns and selectImage is not sent at
-                // all. A batch is delivered whole or not at all, and the loading dialog has
-                // already been dismissed by then.
+                // If no image slot was filled (only videos were picked), or any slot is null or
+                // empty, the method returns and selectImage is not sent at all. A batch is
+                // delivered whole or not at all, and the loading dialog has already been
+                // dismissed by then.
+                if (paths.length == 0) {
+                    return;
+                }
                 for (int j = 0; j < paths.length; j++) {
                     String item = (String) jsonArray.get(j);
                     if (item == null || item.length() == 0) {

@@ -452,6 +452,7 @@ public class CustomServiceTest {
         EventBus.getDefault().post(new EventCenter<>(new ResultWrapper(picked, "chat"), 179));
         await(() -> "无法压缩到小于20M".equals(ShadowToast.getTextOfLatestToast()) && sent("uploadVideoSuccess").size() >= 2);
         assertEquals("each video uploaded once", 2, sent("uploadVideoSuccess").size());
+        assertTrue("no image batch", sent("selectImage").isEmpty());
 
         Set<String> framed = new HashSet<>();
         for (JSONObject video : sent("sendVideo")) {
